@@ -1,0 +1,42 @@
+package com.ibm.dltj.builder.progress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BuildProgressListeners {
+
+	private final List<BuildProgressListener> _progressListeners = new ArrayList<BuildProgressListener>();
+
+	/** The copyright statement */
+	static String getCopyright() {
+		return "\n\n(C) Copyright Example Corp. 2005, 2009.\n\n";
+	}	
+
+	public void addListener(BuildProgressListener displayer) {
+		if ( ! _progressListeners.contains(displayer) ) {
+			_progressListeners.add(displayer);
+		}
+	}
+
+	public void removeListener(BuildProgressListener displayer) {
+		_progressListeners.remove(displayer);
+	}
+
+	
+    /**
+     * Boolean test to allow short-circuiting of any downstream processing 
+     *    
+     * @return whether there are any listeners waiting for events.
+     */
+    public boolean hasListeners() {
+    	return ! _progressListeners.isEmpty();
+    }
+    
+	public void fireListeners(BuildProgressEvent e) {
+		
+		for (BuildProgressListener l: _progressListeners) {
+			l.progress(e);
+		}
+	}
+
+}
