@@ -21,7 +21,7 @@ public class HyphenationRuleGlossProxy implements ContainerGlossProxy, GlossProx
     }
     
     public void addGloss(ProxySupport ps, GlossesContainer c, ElementDataProvider dp) throws DLTException, BuildStopException {
-        Object g = buildGloss(ps, dp);
+        Gloss g = buildGloss(ps, dp);
         c.add(g);
     }
     

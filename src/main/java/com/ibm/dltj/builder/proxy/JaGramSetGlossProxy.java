@@ -93,7 +93,7 @@ public class JaGramSetGlossProxy implements GlossProxy {
     
     private void createJaGramSetGloss(final ProxySupport ps, final GlossesContainer c) throws DLTException, BuildStopException {
         
-        List<ElementDataProvider> l = c.getElementDataProviderList(new GlossName(JaMorphGloss.class.getName()));
+        List<? extends ElementDataProvider> l = c.getElementDataProviderList(new GlossName(JaMorphGloss.class.getName()));
         
         if(l == null) {
             Log.logError( "error.nojamorph", ps.getCurrentLineNumber()); //$NON-NLS-1$
@@ -170,7 +170,7 @@ public class JaGramSetGlossProxy implements GlossProxy {
     
     public void addGloss(ProxySupport ps, GlossesContainer c, ElementDataProvider dp) throws DLTException, BuildStopException {
         
-        final Iterator<ElementDataProvider> i = dp.getDataListIterator();
+        final Iterator<? extends ElementDataProvider> i = dp.getDataListIterator();
         final List<Long> l = new ArrayList<Long>();
         
         for( ; ; ) {
