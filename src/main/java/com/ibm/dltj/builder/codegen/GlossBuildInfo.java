@@ -125,7 +125,7 @@ class GlossBuildInfo
     }
     else
     {
-      return support.findGlossClass(_glossName.getName());
+      return support.findGlossClass(getSourceWriter().getGlossName().getName());
     }
     
   }

@@ -276,7 +276,7 @@ public class XSDictType implements TypeInfoManager {
         } else {
             NestedElementInfo nei = TypeInfoFactory.getTypeInfo(elementG, _context, _proxyFactory);
             parent.add(nei, multiple);
-            parseElementType(elementG, nei, multiple);
+            parseElementType(elementG, nei, false);
         }
     }
 
