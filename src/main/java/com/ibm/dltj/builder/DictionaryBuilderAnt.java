@@ -65,6 +65,8 @@ public class DictionaryBuilderAnt extends Task
     try {
       if( !_setLog )
         Log.setLog( new LogStream() );
+      // JAXP finds the Xerces/Xalan factories named by XercesHandler/XalanHandler through the context loader
+      Thread.currentThread().setContextClassLoader( getClass().getClassLoader() );
       
       BuildContext context = _builder.getBuildContext();
       context.setSupportDictionaries( getFiles( _supportDictionaries ) );

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,6 +35,7 @@ import com.ibm.dltj.gloss.JkomCollectionGloss;
 import com.ibm.dltj.gloss.LangNameGloss;
 import com.ibm.dltj.gloss.LemmaGloss;
 import com.ibm.dltj.gloss.MidGloss;
+import com.ibm.dltj.gloss.MorphRuleGloss;
 import com.ibm.dltj.gloss.PhoneticSpellingGloss;
 import com.ibm.dltj.gloss.PosCollectionGloss;
 import com.ibm.dltj.gloss.StringGloss;
@@ -281,10 +283,24 @@ public class Dictionary {
      * Looks a word up in a reversed (OOV) dictionary, walking it backwards from the
      * position of <code>it</code>.
      * @return the GlossCollection of the word, or else of the deepest state on the way
-     *     that has glosses; null if there is none
+     *     that has glosses, a generic MidGloss (ending in a MorphRuleGloss) given as the
+     *     MidGloss of its other sub-glosses; null if there is none
      */
     public Object oovLookup(CharacterIterator it, int length) {
-        return _net.lookup(it, length, true, false);
+        GlossCollection found = _net.lookup(it, length, true, false);
+        if (found == null)
+            return null;
+        GlossCollection r = new GlossCollection();
+        try {
+            for (Object g : found) {
+                Gloss[] parts = g instanceof MidGloss ? ((MidGloss) g).getGlosses() : null;
+                r.add(parts != null && parts.length > 0 && parts[parts.length - 1] instanceof MorphRuleGloss
+                        ? new MidGloss(Arrays.copyOf(parts, parts.length - 1)) : g);
+            }
+        } catch (DLTException e) {
+            throw new IllegalStateException(e.getMessage());
+        }
+        return r;
     }
 
     /** Minimises the net. */

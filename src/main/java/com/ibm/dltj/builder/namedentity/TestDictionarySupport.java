@@ -6,9 +6,13 @@ import com.ibm.dltj.Gloss;
 import com.ibm.dltj.GlossCollection;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.fst.MultiNet;
+import com.ibm.dltj.gloss.MWElementGloss;
+import com.ibm.dltj.gloss.MWUGloss;
 
 import java.text.CharacterIterator;
 import java.text.StringCharacterIterator;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -86,12 +90,37 @@ public class TestDictionarySupport implements DictionarySupport {
 	public void compare(Dictionary d) throws DLTException {
 		for (Map.Entry<String,GlossCollection> entry : _words.entrySet()) {
 			GlossCollection actual = d.get(new StringCharacterIterator(entry.getKey()), 0);
-			if (actual.containsAll(entry.getValue())) {
+			boolean all = true;
+			for (Object expected : entry.getValue()) {
+				all &= actual.contains(expected) || containsUnits(actual, expected);
+			}
+			if (all) {
 				_success++;
 			} else {
 				_fail++;
 			}
 		}
+	}
+
+	/**
+	 * Element glosses are equal only to themselves, so a recorded one is
+	 * found when an element gloss of the word has all its units' definitions.
+	 */
+	private static boolean containsUnits(GlossCollection actual, Object expected) {
+		if (!(expected instanceof MWElementGloss)) return false;
+		for (Object g : actual) {
+			if (g instanceof MWElementGloss && definitions((MWElementGloss)g)
+					.containsAll(definitions((MWElementGloss)expected))) return true;
+		}
+		return false;
+	}
+
+	private static List<Gloss> definitions(MWElementGloss g) {
+		List<Gloss> result = new ArrayList<Gloss>();
+		for (Gloss unit : g.element) {
+			result.add(((MWUGloss)unit).getDefinitionGloss());
+		}
+		return result;
 	}
 
 	public Integer getSuccess() {

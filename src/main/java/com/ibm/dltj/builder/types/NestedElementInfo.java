@@ -129,6 +129,9 @@ public class NestedElementInfo {
      * @throws BuildStopException if the element is not nested in this one
      */
     public boolean getChildMultiple(NestedElementInfo child) throws BuildStopException {
+        if (child == this) {
+            return false; // the typed element's own data and attributes
+        }
         for (InfoRef ref : _nested.values()) {
             if (ref.getInfo() == child) {
                 return ref.isMultiple();

@@ -1,0 +1,106 @@
+package com.ibm.dltj.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Multi-word units: keys with spaces stored as MWUs in a word build (<code>-rel 7.0</code>
+ * and later), and the multi-word format (<code>-f mw</code>) linking each unit to its words.
+ */
+public class MultiWordTest {
+
+    private static final String MW = "examples/multiword.xml";
+
+    @Rule
+    public TemporaryFolder _tmp = new TemporaryFolder();
+
+    private File build(String name, String source, String... options) {
+        File dic = new File(_tmp.getRoot(), name);
+        String[] args = new String[options.length + 6];
+        System.arraycopy(new String[] {"-i", source, "-s", "examples/example.xsd", "-d", dic.getPath()}, 0, args, 0, 6);
+        System.arraycopy(options, 0, args, 6, options.length);
+        BuilderTestSupport.run(args);
+        return dic;
+    }
+
+    private String source(String entries) throws Exception {
+        return BuilderTestSupport.write(_tmp.getRoot(), "s.xml", "<lexicon xmlns:xsi=\"http://www.w3.org/2001/"
+                + "XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"example.xsd\">" + entries + "</lexicon>").getPath();
+    }
+
+    private static String entry(String word) {
+        return "<entry word=\"" + word + "\"><pos>noun</pos><lemma>" + word + "</lemma></entry>";
+    }
+
+    @Test
+    public void keysWithSpacesAreTokenisedFromRelease70() throws Exception {
+        File dic = build("mwu.dic", MW, "-rel", "7.0");
+        List<String> runUp = BuilderTestSupport.lookup(dic, "run up");
+        assertEquals(1, runUp.size());
+        assertTrue(runUp.get(0), runUp.get(0).contains("IntegerGloss(7)"));
+        // punctuation tokens are optional
+        assertEquals(1, BuilderTestSupport.lookup(dic, "U . S . army").size());
+        assertEquals(1, BuilderTestSupport.lookup(dic, "U S army").size());
+        assertTrue(BuilderTestSupport.lookup(dic, "U.S. army").isEmpty());
+
+        // unless all tokens are punctuation
+        dic = build("dots.dic", source(entry(". .")), "-rel", "7.1.1.3");
+        assertEquals(1, BuilderTestSupport.lookup(dic, ". .").size());
+        assertTrue(BuilderTestSupport.lookup(dic, ".").isEmpty());
+
+        // the key as one word before 7.0, or with -sw
+        for (String[] options : new String[][] {{"-rel", "6.1"}, {"-rel", "7.0", "-sw"}}) {
+            dic = build("plain.dic", MW, options);
+            assertEquals(1, BuilderTestSupport.lookup(dic, "U.S. army").size());
+            assertTrue(BuilderTestSupport.lookup(dic, "U S army").isEmpty());
+        }
+    }
+
+    @Test
+    public void multiWordFormatLinksUnitsToTheirWords() throws Exception {
+        File sup = build("example.dic", "examples/example.xml");
+        File dic = new File(_tmp.getRoot(), "mw.dic");
+        String log = BuilderTestSupport.run("-f", "mw", "-i", MW, "-s", "examples/example.xsd", "-d", dic.getPath(),
+                "-sup", sup.getPath());
+        assertTrue(log, log.contains("Line 7: no word of \"U.S. army\""));
+        assertFalse(log, log.contains("of \"run up\"") || log.contains("of \"houses of parliament\""));
+        for (String word : new String[] {"run", "up"})
+            assertEquals(word, "[MWElementGloss[PosCollectionGloss(2,0)[LemmaGloss(run up), IntegerGloss(7)]]]",
+                    BuilderTestSupport.lookup(dic, word).toString());
+        assertTrue(BuilderTestSupport.lookup(dic, "parliament").get(0).contains("houses of parliament"));
+        assertTrue(BuilderTestSupport.lookup(dic, "run up").isEmpty());
+
+        log = BuilderTestSupport.run("-test", "-f", "mw", "-i", MW, "-s", "examples/example.xsd",
+                "-d", dic.getPath(), "-sup", sup.getPath());
+        assertTrue(log, log.contains("Multi-word test: 9 succeeded, 0 failed."));
+        log = BuilderTestSupport.run("-test", "-f", "mw", "-i", source(entry("run off")), "-s",
+                "examples/example.xsd", "-d", dic.getPath(), "-sup", sup.getPath());
+        assertTrue(log, log.contains("Multi-word test: 0 succeeded, 2 failed."));
+    }
+
+    @Test
+    public void duplicatesAreDroppedAndOOVWordsCount() throws Exception {
+        File sup = build("example.dic", "examples/example.xml");
+        File oov = new File(_tmp.getRoot(), "oov.dic");
+        BuilderTestSupport.run("-f", "oov", "-i", "examples/oov.xml", "-s", "examples/oov.xsd", "-d", oov.getPath());
+        String src = source(entry("run up") + entry("run up") + entry("run off") + entry("stalking horse"));
+        File dic = build("d.dic", src, "-f", "mw", "-sup", sup.getPath());
+        assertEquals("[MWElementGloss[PosCollectionGloss(3,0)[LemmaGloss(run up)], "
+                + "PosCollectionGloss(3,0)[LemmaGloss(run off)]]]", BuilderTestSupport.lookup(dic, "run").toString());
+
+        String log = BuilderTestSupport.run("-f", "mw", "-i", src, "-s", "examples/example.xsd", "-d", dic.getPath(),
+                "-sup", sup.getPath());
+        assertTrue(log, log.contains("no word of \"stalking horse\""));
+        log = BuilderTestSupport.run("-f", "mw", "-i", src, "-s", "examples/example.xsd", "-d", dic.getPath(),
+                "-sup", sup.getPath(), "-oov", oov.getPath());
+        assertTrue(log, log.contains("Finished.") && !log.contains("no word of"));
+    }
+}
