@@ -8,6 +8,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.PrintStream;
+import java.util.logging.Level;
 
 import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.DefaultLogger;
@@ -35,6 +36,7 @@ public class AntTaskTest {
 
     /** Runs the default target of examples/build.xml with the given properties; returns Ant's log. */
     private static String ant(String... properties) {
+        Log.setLevel(Level.INFO);   // the level is static: an earlier -nolog must not silence Ant's log
         Project project = new Project();
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         DefaultLogger logger = new DefaultLogger();
