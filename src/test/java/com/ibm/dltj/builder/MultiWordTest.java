@@ -47,9 +47,8 @@ public class MultiWordTest {
         assertEquals(1, runUp.size());
         assertTrue(runUp.get(0), runUp.get(0).contains("IntegerGloss(7)"));
         // punctuation tokens are optional
-        assertEquals(1, BuilderTestSupport.lookup(dic, "U . S . army").size());
+        assertEquals(1, BuilderTestSupport.lookup(dic, "U.S. army").size());
         assertEquals(1, BuilderTestSupport.lookup(dic, "U S army").size());
-        assertTrue(BuilderTestSupport.lookup(dic, "U.S. army").isEmpty());
 
         // unless all tokens are punctuation
         dic = build("dots.dic", source(entry(". .")), "-rel", "7.1.1.3");

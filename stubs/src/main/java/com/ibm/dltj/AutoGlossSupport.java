@@ -86,92 +86,89 @@ public final class AutoGlossSupport {
         s.writeFloat(value.floatValue());
     }
 
-    public static void readStringList(DataInputStream s, List list) throws IOException {
+    /** Reads one value of a member type. */
+    private interface Reader {
+        Object read(DataInputStream s) throws IOException;
+    }
+
+    /** Writes one value of a member type. */
+    private interface Writer {
+        void write(DataOutputStream s, Object value) throws IOException;
+    }
+
+    private static void readList(DataInputStream s, List list, Reader reader) throws IOException {
         for (int n = s.readInt(); n > 0; n--)
-            list.add(readString(s));
+            list.add(reader.read(s));
+    }
+
+    private static void writeList(DataOutputStream s, List list, Writer writer) throws IOException {
+        s.writeInt(list.size());
+        for (Object v : list)
+            writer.write(s, v);
+    }
+
+    public static void readStringList(DataInputStream s, List list) throws IOException {
+        readList(s, list, AutoGlossSupport::readString);
     }
 
     public static void writeStringList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeString(s, (String) v);
+        writeList(s, list, (o, v) -> writeString(o, (String) v));
     }
 
     public static void readBooleanList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readBoolean(s));
+        readList(s, list, AutoGlossSupport::readBoolean);
     }
 
     public static void writeBooleanList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeBoolean(s, (Boolean) v);
+        writeList(s, list, (o, v) -> writeBoolean(o, (Boolean) v));
     }
 
     public static void readByteList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readByte(s));
+        readList(s, list, AutoGlossSupport::readByte);
     }
 
     public static void writeByteList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeByte(s, (Byte) v);
+        writeList(s, list, (o, v) -> writeByte(o, (Byte) v));
     }
 
     public static void readIntegerList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readInteger(s));
+        readList(s, list, AutoGlossSupport::readInteger);
     }
 
     public static void writeIntegerList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeInteger(s, (Integer) v);
+        writeList(s, list, (o, v) -> writeInteger(o, (Integer) v));
     }
 
     public static void readLongList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readLong(s));
+        readList(s, list, AutoGlossSupport::readLong);
     }
 
     public static void writeLongList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeLong(s, (Long) v);
+        writeList(s, list, (o, v) -> writeLong(o, (Long) v));
     }
 
     public static void readShortList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readShort(s));
+        readList(s, list, AutoGlossSupport::readShort);
     }
 
     public static void writeShortList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeShort(s, (Short) v);
+        writeList(s, list, (o, v) -> writeShort(o, (Short) v));
     }
 
     public static void readDoubleList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readDouble(s));
+        readList(s, list, AutoGlossSupport::readDouble);
     }
 
     public static void writeDoubleList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeDouble(s, (Double) v);
+        writeList(s, list, (o, v) -> writeDouble(o, (Double) v));
     }
 
     public static void readFloatList(DataInputStream s, List list) throws IOException {
-        for (int n = s.readInt(); n > 0; n--)
-            list.add(readFloat(s));
+        readList(s, list, AutoGlossSupport::readFloat);
     }
 
     public static void writeFloatList(DataOutputStream s, List list) throws IOException {
-        s.writeInt(list.size());
-        for (Object v : list)
-            writeFloat(s, (Float) v);
+        writeList(s, list, (o, v) -> writeFloat(o, (Float) v));
     }
 
     /**

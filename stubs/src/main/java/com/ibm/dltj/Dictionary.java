@@ -272,7 +272,14 @@ public class Dictionary {
      *     end; empty if the word is not in the dictionary
      */
     public GlossCollection get(CharacterIterator it, int language) throws DLTException {
-        GlossCollection found = _net.lookup(it, it.getEndIndex() - it.getIndex(), false, true);
+        StringBuilder text = new StringBuilder();
+        for (char c = it.current(); c != CharacterIterator.DONE; c = it.next())
+            text.append(c);
+        GlossCollection found = _net.lookup(new StringCharacterIterator(text.toString()), text.length(), false, true);
+        // a multi-word unit is stored as its tokens (see addMWU), punctuation standing alone
+        String tokens = text.toString().replaceAll("([^\\p{L}\\p{N}\\s])", " $1 ").trim().replaceAll("\\s+", " ");
+        if (found == null && !tokens.contentEquals(text))
+            found = _net.lookup(new StringCharacterIterator(tokens), tokens.length(), false, true);
         GlossCollection r = new GlossCollection();
         if (found != null)
             r.addAll(found);
