@@ -102,4 +102,25 @@ public class MultiWordTest {
                 "-sup", sup.getPath(), "-oov", oov.getPath());
         assertTrue(log, log.contains("Finished.") && !log.contains("no word of"));
     }
+
+    @Test
+    public void aUnitNeedsADefinitionGloss() throws Exception {
+        // an entry with a key and no data reaches the multi-word format with no gloss
+        BuilderTestSupport.write(_tmp.getRoot(), "k.xsd", "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" "
+                + "xmlns:lw=\"http://www.ibm.com/xmlns/prod/languageware/5.0\"><xsd:element name=\"lexicon\">"
+                + "<xsd:annotation><xsd:appinfo><lw:dictionary/></xsd:appinfo></xsd:annotation><xsd:complexType>"
+                + "<xsd:sequence><xsd:element name=\"entry\" maxOccurs=\"unbounded\"><xsd:annotation><xsd:appinfo>"
+                + "<lw:entry/></xsd:appinfo></xsd:annotation><xsd:complexType><xsd:attribute name=\"word\" "
+                + "type=\"xsd:string\"><xsd:annotation><xsd:appinfo><lw:key/></xsd:appinfo></xsd:annotation>"
+                + "</xsd:attribute></xsd:complexType></xsd:element></xsd:sequence></xsd:complexType></xsd:element>"
+                + "</xsd:schema>");
+        String src = BuilderTestSupport.write(_tmp.getRoot(), "k.xml", "<lexicon xmlns:xsi=\"http://www.w3.org/2001/"
+                + "XMLSchema-instance\" xsi:noNamespaceSchemaLocation=\"k.xsd\">\n<entry word=\"run up\"/></lexicon>")
+                .getPath();
+        File dic = new File(_tmp.getRoot(), "k.dic");
+        String log = BuilderTestSupport.run("-f", "mw", "-i", src, "-s", new File(_tmp.getRoot(), "k.xsd").getPath(),
+                "-d", dic.getPath(), "-sup", build("example.dic", "examples/example.xml").getPath());
+        assertTrue(log, log.contains("Line 2: a multi-word entry must produce exactly one gloss; found none.")
+                && !dic.exists());
+    }
 }
