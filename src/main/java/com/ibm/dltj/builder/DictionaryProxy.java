@@ -257,7 +257,7 @@ class DictionaryProxy implements DictionarySupport {
             throw new BuildStopException();
 		}
 		
-		if ((_context.isReverse() || _context.isFormat(BuildFormat.OOV)) != summary.isReversed()) {
+		if (_context.isReverse() != summary.isReversed()) {
 		    Log.logError("error.badreverse");
             throw new BuildStopException();
 		}

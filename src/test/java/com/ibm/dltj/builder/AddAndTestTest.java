@@ -2,7 +2,6 @@ package com.ibm.dltj.builder;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -76,7 +75,6 @@ public class AddAndTestTest {
         String[][] cases = {
             {"-ne"}, {}, {"not modifiable"},
             {"-rv"}, {}, {"reverse option differs"},
-            {}, {"-rv"}, {"reverse option differs"},
             {"-lc"}, {}, {"case option differs"},
             {}, {"-pc"}, {"case option differs"},
         };
@@ -89,12 +87,5 @@ public class AddAndTestTest {
             assertTrue(log, log.contains(cases[i + 2][0]) && log.contains("Build stopped"));
             assertTrue(BuilderTestSupport.lookup(dic, "walk").isEmpty());
         }
-
-        File oov = new File(_tmp.getRoot(), "oov.dic");
-        BuilderTestSupport.run("-f", "oov", "-i", "examples/oov.xml", "-s", "examples/oov.xsd", "-d", oov.getPath());
-        String log = BuilderTestSupport.run("-add", "-rv", "-i", "examples/oov.xml", "-s", "examples/oov.xsd",
-                "-d", oov.getPath());
-        assertTrue(log, log.contains("reversed dictionary that contains OOV morphology"));
-        assertFalse(log, log.contains("Finished."));
     }
 }

@@ -49,6 +49,8 @@ public class AntTaskTest {
             project.setUserProperty(properties[i], properties[i + 1]);
         project.init();
         ProjectHelper.configureProject(project, new File("examples/build.xml"));
+        // as under the ant command, whose context loader does not see the task's class path
+        Thread.currentThread().setContextClassLoader(ClassLoader.getPlatformClassLoader());
         project.executeTarget(project.getDefaultTarget());
         return log.toString();
     }

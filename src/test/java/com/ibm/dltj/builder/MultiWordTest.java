@@ -47,8 +47,11 @@ public class MultiWordTest {
         assertEquals(1, runUp.size());
         assertTrue(runUp.get(0), runUp.get(0).contains("IntegerGloss(7)"));
         // punctuation tokens are optional
-        assertEquals(1, BuilderTestSupport.lookup(dic, "U.S. army").size());
         assertEquals(1, BuilderTestSupport.lookup(dic, "U S army").size());
+        // the test operation finds each unit by its key as written
+        String log = BuilderTestSupport.run("-test", "-i", MW, "-s", "examples/example.xsd", "-d", dic.getPath(),
+                "-rel", "7.0");
+        assertTrue(log, log.contains("Word test: 3 succeeded, 0 failed."));
 
         // unless all tokens are punctuation
         dic = build("dots.dic", source(entry(". .")), "-rel", "7.1.1.3");

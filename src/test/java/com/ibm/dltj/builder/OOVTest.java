@@ -67,7 +67,7 @@ public class OOVTest {
         File dic = _tmp.newFile("words.dic");
         build(dic, "examples/oov.xml", "-rv", "-fsanew");
         assertEquals("[MidGloss[CutPasteGloss(;0,12,0), CatNameGloss(noun;0)]]", guess(dic, "barking"));
-        String log = build(dic, "examples/oov.xml", "-add", "-f", "oov", "-fsanew");
+        String log = build(dic, "examples/oov.xml", "-add", "-f", "oov", "-rv", "-fsanew");
         assertTrue(log, log.contains("Finished"));
         assertEquals(VERB_ING, guess(dic, "barking"));
         assertEquals("[MidGloss[CutPasteGloss(;0,12,0), CatNameGloss(noun;0)]]", guess(dic, "king"));
