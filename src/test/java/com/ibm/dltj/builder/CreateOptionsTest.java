@@ -9,6 +9,9 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +47,26 @@ public class CreateOptionsTest {
         assertEquals(2, BuilderTestSupport.lookup(dic, "nur").size());
         assertTrue(BuilderTestSupport.lookup(dic, "run").isEmpty());
         assertEquals("", buildExample(dic, new String[0], "-nolog"));
+    }
+
+    /** @return the FSA size of the "Saved: ..." line of <code>log</code>. */
+    private static int fsaSize(String log) {
+        Matcher m = Pattern.compile(" FSA (\\d+) bytes").matcher(log);
+        assertTrue(log, m.find());
+        return Integer.parseInt(m.group(1));
+    }
+
+    @Test
+    public void chainingShrinksTheSavedNetAndKeepsTheGlosses() throws Exception {
+        File plain = new File(_tmp.getRoot(), "p.dic");
+        File chained = new File(_tmp.getRoot(), "c.dic");
+        int size = fsaSize(buildExample(plain, new String[0], "-ct"));
+        assertTrue(fsaSize(buildExample(chained, new String[0], "-ct", "-en")) < size);
+        for (String word : new String[] { "quickly", "houses" }) {
+            List<String> glosses = BuilderTestSupport.lookup(plain, word);
+            assertFalse(word, glosses.isEmpty());
+            assertEquals(word, glosses, BuilderTestSupport.lookup(chained, word));
+        }
     }
 
     @Test

@@ -10,10 +10,12 @@ import java.io.IOException;
 import java.text.CharacterIterator;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import com.ibm.dltj.DLTException;
 import com.ibm.dltj.Gloss;
@@ -37,6 +39,7 @@ public class MultiNet {
     /** Nodes may have several parents (after contraction or loading): copy before changing. */
     private boolean _shared;
     private boolean _shareGlosses;
+    private boolean _chain;
 
     public Node first() {
         return _first;
@@ -68,10 +71,17 @@ public class MultiNet {
     }
 
     /**
-     * Allows chained nodes. This net keeps one character per transition, so the policy
-     * does not change it.
+     * Allows chained nodes: the old layout then saves each run of plain nodes with one
+     * transition as one node holding the run's characters. It is read back one node per character.
      */
     public void setChainPolicy(boolean enchain) {
+        _chain = enchain;
+    }
+
+    /** @return true for a plain node without glosses and with exactly one transition. */
+    private static boolean chainable(Node n) {
+        return n != null && ((WritableNode) n).getType() == WritableNode.PLAIN && n.num_trans() == 1
+                && n.getGloss() == null;
     }
 
     /**
@@ -277,7 +287,8 @@ public class MultiNet {
 
     /**
      * Writes the gloss collection table, the net header and the net, in the old
-     * (node list) or new ({@link NetGeneric}) layout.
+     * (node list) or new ({@link NetGeneric}) layout. In the old layout, a chained node
+     * gives minus its number of characters in place of its number of transitions.
      * @return the sizes in bytes of the three parts
      */
     public int[] write(DataOutputStream out, GlossMapper gm, boolean fsaOld) throws IOException, DLTException {
@@ -292,6 +303,15 @@ public class MultiNet {
             return new int[] {colls - start, header, out.size() - colls - header};
         }
         List<WritableNode> order = nodes(first());
+        Map<Node, Integer> parents = new IdentityHashMap<Node, Integer>();
+        Set<Node> chained = new HashSet<Node>();
+        for (WritableNode n : order)
+            for (int j = 0; j < n.num_trans(); j++)
+                parents.put(n.get_trans(j), parents.containsKey(n.get_trans(j)) ? 2 : 1);
+        for (WritableNode n : order)
+            if (_chain && chainable(n) && chainable(n.get_trans(0)) && parents.get(n.get_trans(0)) == 1)
+                chained.add(n.get_trans(0));
+        order.removeAll(chained);
         Map<Node, Integer> ids = new IdentityHashMap<Node, Integer>();
         int[] collOf = new int[order.size()];
         for (int i = 0; i < order.size(); i++) {
@@ -309,11 +329,17 @@ public class MultiNet {
             WritableNode n = order.get(i);
             out.writeByte(n.getType());
             out.writeInt(collOf[i]);
-            out.writeInt(n.num_trans());
+            int run = 1;
+            for (Node t = n; t.num_trans() == 1 && chained.contains(t.get_trans(0)); t = t.get_trans(0))
+                run++;
+            out.writeInt(run > 1 ? -run : n.num_trans());
             for (int j = 0; j < n.num_trans(); j++) {
                 out.writeChar(n.get_char(j));
-                Integer t = ids.get(n.get_trans(j));
-                out.writeInt(t == null ? -1 : t);
+                Node t = n.get_trans(j);
+                for (; chained.contains(t); t = t.get_trans(0))
+                    out.writeChar(((WritableNode) t).get_char(0));
+                Integer id = ids.get(t);
+                out.writeInt(id == null ? -1 : id);
             }
         }
         return new int[] {colls - start, header - colls, out.size() - header};
@@ -331,20 +357,28 @@ public class MultiNet {
         WritableNode[] nodes = new WritableNode[in.readInt()];
         boolean shared = in.readBoolean();
         int[][] targets = new int[nodes.length][];
+        WritableNode[] ends = new WritableNode[nodes.length];
         for (int i = 0; i < nodes.length; i++) {
             int type = in.readByte();
             GlossCollection gc = colls.getGlossByIdx(in.readInt());
-            nodes[i] = new WritableNode(type, in.readInt());
+            int count = in.readInt();
+            ends[i] = nodes[i] = new WritableNode(type, count < 0 ? 1 : count);
             nodes[i].setGloss(gc);
             targets[i] = new int[nodes[i].num_trans()];
             for (int j = 0; j < targets[i].length; j++) {
                 nodes[i].setChar(j, in.readChar());
+                for (int k = 1; k < -count; k++) {
+                    WritableNode next = new WritableNode(WritableNode.PLAIN, 1);
+                    next.setChar(0, in.readChar());
+                    ends[i].set_trans(0, next);
+                    ends[i] = next;
+                }
                 targets[i][j] = in.readInt();
             }
         }
         for (int i = 0; i < nodes.length; i++)
             for (int j = 0; j < targets[i].length; j++)
-                nodes[i].set_trans(j, targets[i][j] < 0 ? null : nodes[targets[i][j]]);
+                ends[i].set_trans(j, targets[i][j] < 0 ? null : nodes[targets[i][j]]);
         MultiNet net = new MultiNet();
         net.setRoot(nodes.length == 0 ? null : nodes[0], shared);
         return net;
