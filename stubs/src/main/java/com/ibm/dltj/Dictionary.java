@@ -276,10 +276,13 @@ public class Dictionary {
         for (char c = it.current(); c != CharacterIterator.DONE; c = it.next())
             text.append(c);
         GlossCollection found = _net.lookup(new StringCharacterIterator(text.toString()), text.length(), false, true);
-        // a multi-word unit is stored as its tokens (see addMWU), punctuation standing alone
-        String tokens = text.toString().replaceAll("([^\\p{L}\\p{N}\\s])", " $1 ").trim().replaceAll("\\s+", " ");
-        if (found == null && !tokens.contentEquals(text))
-            found = _net.lookup(new StringCharacterIterator(tokens), tokens.length(), false, true);
+        if (found == null) {
+            // a multi-word unit is stored as its tokens (see addMWU), split as Session splits them
+            String tokens = text.toString().replaceAll("([^\\p{javaLetterOrDigit}\\p{javaWhitespace}])", " $1 ")
+                    .replaceAll("\\p{javaWhitespace}+", " ").trim();
+            if (!tokens.contentEquals(text))
+                found = _net.lookup(new StringCharacterIterator(tokens), tokens.length(), false, true);
+        }
         GlossCollection r = new GlossCollection();
         if (found != null)
             r.addAll(found);
