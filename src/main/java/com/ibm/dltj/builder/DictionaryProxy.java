@@ -263,12 +263,12 @@ class DictionaryProxy implements DictionarySupport {
 		}
 		
 		if (_context.isCase(Case.PROPER) != summary.isProperCase()) {
-		    Log.logError("error.badcase");
+		    Log.logError("error.badcase", Case.PROPER);
             throw new BuildStopException();
 		}
 		
 		if (_context.isCase(Case.LOWER) != summary.isLowerCase()) {
-		    Log.logError("error.badcase");
+		    Log.logError("error.badcase", Case.LOWER);
             throw new BuildStopException();
 		}
     }

@@ -169,7 +169,7 @@ class XmlOptions extends DefaultHandler {
    */
   @Override
   public void error(SAXParseException ex) throws SAXException {
-    Log.logError("sax.error", ex.getMessage());
+    Log.logError("sax.error", new Integer(ex.getLineNumber()), ex.getMessage());
     super.error(ex);
   }
 
@@ -181,7 +181,7 @@ class XmlOptions extends DefaultHandler {
    */
   @Override
   public void fatalError(SAXParseException ex) throws SAXException {
-    Log.logError("sax.fatalerror", ex.getMessage());
+    Log.logError("sax.fatalerror", new Integer(ex.getLineNumber()), ex.getMessage());
     super.fatalError(ex);
   }
 
@@ -192,7 +192,7 @@ class XmlOptions extends DefaultHandler {
    */
   @Override
   public void warning(SAXParseException ex) throws SAXException {
-    Log.logWarning("sax.warning", ex.getMessage());
+    Log.logWarning("sax.warning", new Integer(ex.getLineNumber()), ex.getMessage());
     super.warning(ex);
   }
 }

@@ -75,8 +75,8 @@ public class AddAndTestTest {
         String[][] cases = {
             {"-ne"}, {}, {"not modifiable"},
             {"-rv"}, {}, {"reverse option differs"},
-            {"-lc"}, {}, {"case option differs"},
-            {}, {"-pc"}, {"case option differs"},
+            {"-lc"}, {}, {"case option differs from the existing dictionary: lc"},
+            {}, {"-pc"}, {"case option differs from the existing dictionary: pc"},
         };
         for (int i = 0; i < cases.length; i += 3) {
             File dic = create("r" + i + ".dic", cases[i]);

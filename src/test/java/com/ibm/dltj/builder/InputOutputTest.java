@@ -60,10 +60,12 @@ public class InputOutputTest {
     public void badOptionsAreLoggedAndReadingGoesOn() throws Exception {
         File config = BuilderTestSupport.write(_tmp.getRoot(), "bad.xml", "<options><colour>red</colour>"
                 + "<processedinterval>lots</processedinterval><input>examples/example.xml</input></options>");
+        File malformed = BuilderTestSupport.write(_tmp.getRoot(), "malformed.xml", "<options>\n<input>x</options>");
         File out = dic("bad.dic");
-        String log = build("-config", dic("missing.xml").getPath(), "-config", config.getPath(), "-d", out.getPath());
+        String log = build("-config", dic("missing.xml").getPath(), "-config", malformed.getPath(),
+                "-config", config.getPath(), "-d", out.getPath());
         assertTrue(log, log.contains("File not found") && log.contains("Unknown element <colour>")
-                && log.contains("Invocation failed"));
+                && log.contains("Invocation failed") && log.contains("Line 2: fatal XML error: The element type"));
         assertEquals(2, BuilderTestSupport.lookup(out, "run").size());
     }
 

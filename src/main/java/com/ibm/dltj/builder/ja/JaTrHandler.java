@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * starts a comment.
  */
 public class JaTrHandler {
-    private static JaTrHandler _instance;
+    private static JaTrHandler s_instance;
 
     /** Tables 1 and 2, each keyed by JKOM. */
     private final Map<Integer, Map<Ternary, Set<Ternary>>> _data1 = new TreeMap<Integer, Map<Ternary, Set<Ternary>>>();
@@ -64,10 +64,10 @@ public class JaTrHandler {
 
     /** Returns the tables, reading them on first use. */
     public static synchronized JaTrHandler getInstance() {
-        if (_instance == null) {
-            _instance = new JaTrHandler();
+        if (s_instance == null) {
+            s_instance = new JaTrHandler();
         }
-        return _instance;
+        return s_instance;
     }
 
     private JaTrHandler() {
