@@ -111,6 +111,7 @@ public class BuildContext
         _jarStream        = null;
         _classPath        = null;
         _buildType        = Constants.EMPTY;
+        _omit             = Constants.EMPTY;
         _noNameSpaceSchema = null;
         _externalSchema    = null;
         _processInterval   = DEF_PROCINT;
@@ -498,11 +499,16 @@ public class BuildContext
     {
         if (_jarStream != null)
         {
-            JarUtil.addManifest(_manifest, _jarStream);
-            
-            _jarStream.close();
-            _jarStream = null;
-            _manifest = null;
+            try
+            {
+                JarUtil.addManifest(_manifest, _jarStream);
+            }
+            finally
+            {
+                _jarStream.close();
+                _jarStream = null;
+                _manifest = null;
+            }
         }
     }
 

@@ -355,13 +355,20 @@ public class DictionaryBuilder
    * Read an XML configuration file for the DictionaryBuilder.
    * 
    * @param sourceFile the file name containing the configuration XML.
+   * 
+   * @throws BuildStopException when the file cannot be read.
    */
   public void readXMLParameters( String sourceFile )
+    throws BuildStopException
   {
-    try {
-      readXMLParameters( new InputSource( new FileInputStream( sourceFile ) ) );
+    try( FileInputStream in = new FileInputStream( sourceFile ) ) {
+      readXMLParameters( new InputSource( in ) );
     } catch (FileNotFoundException e) {
       Log.logError( "error.nofile", e.getMessage() );
+      throw new BuildStopException();
+    } catch (IOException e) {
+      Log.logError( "error.ioe", e.getMessage() );
+      throw new BuildStopException();
     }
   }
   
@@ -370,8 +377,11 @@ public class DictionaryBuilder
    * Read an XML configuration file for the DictionaryBuilder.
    * 
    * @param source the XSD configuration file.
+   * 
+   * @throws BuildStopException when the configuration cannot be read.
    */
   public void readXMLParameters( InputSource source )
+    throws BuildStopException
   {
     try {
       SAXParserFactory factory = SAXParserFactory.newInstance( );
@@ -379,10 +389,13 @@ public class DictionaryBuilder
       parser.parse( source, new XmlOptions( _context ) );
     } catch (ParserConfigurationException e) {
       Log.logError( "error.pce", e.getMessage() );
+      throw new BuildStopException();
     } catch (SAXException e) {
       Log.logError( "error.sax", e.getMessage() );
+      throw new BuildStopException();
     } catch (IOException e) {
       Log.logError( "error.ioe", e.getMessage() );
+      throw new BuildStopException();
     }
   }
   

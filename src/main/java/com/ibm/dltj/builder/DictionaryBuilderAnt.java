@@ -318,8 +318,12 @@ public class DictionaryBuilderAnt extends Task
    * Read ant parameters from an XML file.
    * 
    * @param configXMLFile the file containing the ant build parameters.
+   * 
+   * @throws BuildStopException when the file cannot be read.
    */
-  public void setConfig( File configXMLFile ) {
+  public void setConfig( File configXMLFile )
+    throws BuildStopException
+  {
     _builder.readXMLParameters( configXMLFile.getPath() );
   }
 

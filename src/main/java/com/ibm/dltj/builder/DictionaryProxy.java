@@ -380,7 +380,7 @@ class DictionaryProxy implements DictionarySupport {
 	 * @param iter the iterator over the input
 	 * @return an array of tokens, one per unit found in the input
 	 */
-	public ParseToken[] tokeniseMWU(CharacterIterator iter) {
+	public ParseToken[] tokeniseMWU(CharacterIterator iter) throws DLTException {
 		// Tokenise the CharacterIterator to a String for submission to createStd
 		StringBuffer mwu = new StringBuffer();
 		for (char c = iter.first(); c != CharacterIterator.DONE; c = iter.next())
@@ -401,6 +401,7 @@ class DictionaryProxy implements DictionarySupport {
 			System.out.println(Messages.format("error.parseMWU", mwu, e.getMessage()));
 
 			e.printStackTrace();
+			throw e;    // no unit is added from a partial token list
 		} finally {
 			if (session != null)
 				session.close();

@@ -112,6 +112,8 @@ class GlossRegistry implements BuilderSupport {
 		String className = entryName.substring(0, entryName.length() - EXT_CLASS.length()).replace('/', '.');
 		byte[] buffer = CodeClassLoader.getClassData(jis);
 		Class glossClass = cl.loadClass(className, buffer);
+		if (! Gloss.class.isAssignableFrom(glossClass))
+		    return;     // a helper class, not a gloss
 		
 		try {
 	        Gloss gloss = (Gloss) glossClass.newInstance();

@@ -112,7 +112,7 @@ public class ProcessingStackEntry implements GlossesContainer
     //-----------------------------------------------------------------------
     public List<GlossData> getElementDataProviderList(GlossName name)
     {
-        return _glossMap.getGlossDataList(name, false);
+        return (_glossMap == null) ? null : _glossMap.getGlossDataList(name, false);
     }
 
     //-----------------------------------------------------------------------

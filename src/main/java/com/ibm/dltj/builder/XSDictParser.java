@@ -13,7 +13,7 @@ import com.ibm.dltj.builder.types.TypeInfoManager;
 import com.ibm.dltj.builder.types.TypeInfoSupport;
 
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -541,8 +541,9 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
     }
     File schemaFile = new File(_context.getSchema());
     if (schemaFile.getName().equalsIgnoreCase(schemaName)) {
-      FileReader fr = new FileReader(schemaFile.getAbsoluteFile());
-      return new InputSource(fr);
+      // a byte stream, so that the parser reads the schema's own encoding declaration
+      FileInputStream fis = new FileInputStream(schemaFile.getAbsoluteFile());
+      return new InputSource(fis);
     }
     return super.resolveEntity(publicId, systemId);
   }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -94,6 +95,20 @@ public class AnnotationLanguageTest {
         log = build(xsd, xml, "-l", "en", "-lc", "-rel", "6.0", "-bt", "full", "-om", "ox");
         assertEquals("[MidGloss[LemmaGloss(run)]]", glosses("runs"));
         assertTrue(log, log.contains("Schema error: BT") && !log.contains("OM"));
+        // a builder reused after reset omits nothing
+        DictionaryBuilder builder = new DictionaryBuilder();
+        BuildContext context = builder.getBuildContext();
+        context.setOmit("ox");
+        builder.reset();
+        context.setSchema(new File(_tmp.getRoot(), "s.xsd").getPath());
+        context.setNoNameSpaceSchema(context.getSchema().getPath());
+        context.setInFileName(new File(_tmp.getRoot(), "s.xml").getPath());
+        context.setOutFileName(_dic.getPath());
+        context.setReleaseCompatibility("6.0");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        builder.setLogStream(out);
+        builder.build();
+        assertTrue(out.toString(), out.toString().contains("Schema error: OM"));
         build(xsd, xml, "-l", "en", "-pc", "-rel", "6.0");
         assertTrue(glosses("runs"), glosses("runs").contains("StringGloss(run"));
 

@@ -57,16 +57,19 @@ public class InputOutputTest {
     }
 
     @Test
-    public void badOptionsAreLoggedAndReadingGoesOn() throws Exception {
+    public void badOptionsAreLoggedAndReadingGoesOnButAnUnreadableFileStops() throws Exception {
         File config = BuilderTestSupport.write(_tmp.getRoot(), "bad.xml", "<options><colour>red</colour>"
                 + "<processedinterval>lots</processedinterval><input>examples/example.xml</input></options>");
         File malformed = BuilderTestSupport.write(_tmp.getRoot(), "malformed.xml", "<options>\n<input>x</options>");
         File out = dic("bad.dic");
-        String log = build("-config", dic("missing.xml").getPath(), "-config", malformed.getPath(),
-                "-config", config.getPath(), "-d", out.getPath());
-        assertTrue(log, log.contains("File not found") && log.contains("Unknown element <colour>")
-                && log.contains("Invocation failed") && log.contains("Line 2: fatal XML error: The element type"));
+        String log = build("-config", config.getPath(), "-d", out.getPath());
+        assertTrue(log, log.contains("Unknown element <colour>") && log.contains("Invocation failed"));
         assertEquals(2, BuilderTestSupport.lookup(out, "run").size());
+        assertTrue(out.delete());
+        log = build("-config", dic("missing.xml").getPath(), "-config", config.getPath(), "-d", out.getPath());
+        assertTrue(log, log.contains("File not found") && log.contains("Build stopped") && !out.exists());
+        log = build("-config", malformed.getPath(), "-config", config.getPath(), "-d", out.getPath());
+        assertTrue(log, log.contains("Line 2: fatal XML error: The element type") && !out.exists());
     }
 
     @Test

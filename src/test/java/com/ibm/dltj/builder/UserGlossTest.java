@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -86,7 +89,11 @@ public class UserGlossTest {
                 "-gj", jar.getPath());
         assertFalse(dic.exists());
         assertTrue(new File(sd, "InflGloss.class").exists());
-        // -lj: nothing is generated; the classes of the jar keep their numbers
+        // -lj: nothing is generated; the classes of the jar keep their numbers, a class that is no gloss is passed over
+        try (FileSystem fs = FileSystems.newFileSystem(jar.toPath());
+                InputStream helper = UserGlossTest.class.getResourceAsStream("UserGlossTest.class")) {
+            Files.copy(helper, Files.createDirectories(fs.getPath("com/ibm/dltj/builder")).resolve("UserGlossTest.class"));
+        }
         File sd2 = _tmp.newFolder("src2");
         String log = run("-d", dic.getPath(), "-sd", sd2.getPath(), "-lj", jar.getPath());
         assertTrue(log, log.contains("2 entries processed"));

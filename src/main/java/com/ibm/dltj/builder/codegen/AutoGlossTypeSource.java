@@ -637,7 +637,7 @@ class AutoGlossTypeSource extends GlossSource
   
   private void writeToStringChildren(final PrintWriter out)
   {
-    if ( ! _buildInfo.getFields().isEmpty() && ! _buildInfo.getContents().isEmpty())
+    if ( ! _buildInfo.getFields().isEmpty() || ! _buildInfo.getContents().isEmpty())
       out.println("    buff.append(\",\");");
         
     out.println("    for (int i = 0; i < element.length; i++) {");

@@ -161,7 +161,7 @@ public abstract class AbstractElementHandler
     byte[] attrBytes = new byte[attrValue.length() / 2];
     int i = 0;
     int j = 0;
-    while (i < attrValue.length()) {
+    while (i + 1 < attrValue.length()) {   // a last digit without its pair gives no byte
       attrBytes[j] = (byte)
            ((HEX_VALUE[attrValue.charAt(i)] << 4) | HEX_VALUE[attrValue.charAt(i+1)]);
       i += 2;

@@ -168,6 +168,8 @@ public class GrammarGlossProxy implements GlossProxy {
         }
         
         addUsage(il, usage);
+        if(il.isEmpty())
+            return null;    // no grammar: the caller adds no gloss
         
         int[] ia = new int[il.size()];
         for(int k=0; k<ia.length; ++k)

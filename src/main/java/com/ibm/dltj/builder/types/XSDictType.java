@@ -242,7 +242,7 @@ public class XSDictType implements TypeInfoManager {
         if(p == null) return;
         if(p.isSetMaxOccurs()) {
             int maxOccurs = p.getMaxOccurs();
-            multiple = maxOccurs > 1 || maxOccurs == -1;
+            multiple = multiple || maxOccurs > 1 || maxOccurs == -1;   // a particle of a repeated group repeats too
         }
         
         XSDParticleContent particleContent = p.getContent();
@@ -427,8 +427,12 @@ public class XSDictType implements TypeInfoManager {
         try {
             if(_loadedResources.contains(name)) return;
             InputStream is = Resources.getResourceAsStream(name);
-            XSDResourceImpl res = (XSDResourceImpl) _resourceSet.createResource(URI.createURI(name));
-            res.load(is, _resourceSet.getLoadOptions());
+            try {
+                XSDResourceImpl res = (XSDResourceImpl) _resourceSet.createResource(URI.createURI(name));
+                res.load(is, _resourceSet.getLoadOptions());
+            } finally {
+                is.close();
+            }
             _loadedResources.add(name);
         } catch (IOException e) {
             Log.logError("error.intschemaload", e.getMessage());     // $NON-NLS-1$

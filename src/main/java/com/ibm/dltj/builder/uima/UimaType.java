@@ -103,7 +103,7 @@ public class UimaType extends UimaParser {
             throw new BuildStopException();
         }
 
-        String[] names = name.split("\\."); //$NON-NLS-1$
+        String[] names = name.split("\\.", -1); //$NON-NLS-1$
         for (int ndx = 0; ndx < names.length; ++ndx) {
             name = names[ndx];
             if (name.length() == 0 || ! Character.isJavaIdentifierStart(name.charAt(0))) {
