@@ -1222,11 +1222,11 @@ public class BuildContext
     public void setReleaseCompatibility(String val)
     throws BuildStopException
     {
-        ReleaseCompatibility cam = ReleaseCompatibility.find(val);
+        ReleaseCompatibility compat = ReleaseCompatibility.find(val);
         
-        if (cam != null)
+        if (compat != null)
         {
-            setReleaseCompatibility(cam);
+            setReleaseCompatibility(compat);
         }
         else
         {

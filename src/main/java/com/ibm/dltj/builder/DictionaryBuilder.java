@@ -469,7 +469,7 @@ public class DictionaryBuilder
     // get ready
     //
     XercesHandler.setUseXercesSystemProperties();
-    XalanHandler.setUseXalanSYstemProperties();
+    XalanHandler.setUseXalanSystemProperties();
     GlossNumberManager.reset();
      
     GlossRegistry registry = new GlossRegistry( _context );

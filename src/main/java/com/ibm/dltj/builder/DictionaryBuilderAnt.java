@@ -642,8 +642,7 @@ public class DictionaryBuilderAnt extends Task
       byte[] bytes = new byte[1];
       bytes[0] = (byte)b;
       
-      String s = new String(bytes, "utf-8");
-      log( s, Project.MSG_INFO );
+      log( new String(bytes, "utf-8"), Project.MSG_INFO );
     }
     
     /* (non-Javadoc)
@@ -651,8 +650,7 @@ public class DictionaryBuilderAnt extends Task
      */
     public void write(byte[] b, int off, int len) throws IOException {
 
-      String s = new String(b, off, len, "utf-8");
-      log( s, Project.MSG_INFO );
+      log( new String(b, off, len, "utf-8"), Project.MSG_INFO );
     }
   }
 }

@@ -193,7 +193,7 @@ class DictionaryProxy implements DictionarySupport {
 		try {
 		    info = new DictionaryInfo(_context.getVersion(),
                                     DETERMINISTIC, true,
-		                            false, MINIMIZABLE,
+		                            MINIMIZED, MINIMIZABLE,
 		                            _context.isReverse(),
                                     _context.getCopyright(),
                                     _context.isCase(Case.PROPER),
@@ -579,8 +579,7 @@ class DictionaryProxy implements DictionarySupport {
 			if (node.isFinal())
 				examineFinalNode(node);
 			for (int i = 0; i < node.num_trans(); ++i) {
-				Node next = node.get_trans(i);
-				traverseNodes(next);
+				traverseNodes(node.get_trans(i));
 			}
 		}
 		

@@ -117,9 +117,8 @@ class GlossRegistry implements BuilderSupport {
 		
 		try {
 	        Gloss gloss = (Gloss) glossClass.newInstance();
-	        int numberId = gloss.getType();
 	        
-	        registerGloss(numberId, glossClass, buffer);
+	        registerGloss(gloss.getType(), glossClass, buffer);
 	    } catch (InstantiationException ex) {
 	        Log.logError("error.instex", ex.getMessage());
 	    } catch (IllegalAccessException ex) {
@@ -181,25 +180,25 @@ class GlossRegistry implements BuilderSupport {
 	 */
     public Class<?> findGlossClass(String className) {
         
-        Integer ii = _registeredTypes.get(className);
-		if (ii == null)
+        Integer typeNumber = _registeredTypes.get(className);
+		if (typeNumber == null)
 		    return null;
 		if (_dictionary == null)
-		    return findPendingGlossClass(ii.intValue());
-		return _dictionary.pools[ii.intValue()].getMainClass();
+		    return findPendingGlossClass(typeNumber.intValue());
+		return _dictionary.pools[typeNumber.intValue()].getMainClass();
     }
 
     /**
      * Find the specified class among the <code>pending</code> classes
-	 * @param i --number of the typeid being sought
+	 * @param typenumber --number of the typeid being sought
 	 * @return <code>Class</code> representing the glossClass
      */
-    private Class<?> findPendingGlossClass(int i) {
+    private Class<?> findPendingGlossClass(int typenumber) {
         
-        for (Iterator<PendingRegistration> i1 = _pending.iterator();
-                i1.hasNext(); ) {
-            PendingRegistration ent = i1.next();
-            if (ent.isType(i))
+        for (Iterator<PendingRegistration> iter = _pending.iterator();
+                iter.hasNext(); ) {
+            PendingRegistration ent = iter.next();
+            if (ent.isType(typenumber))
                 return ent.getGlossClass();
         }
         return null;

@@ -48,7 +48,7 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
   private final BuildContext _context;
 
   /** Object which interprets the schema constraints. */
-  private final TypeInfoManager _typeInfo;
+  private final TypeInfoManager _typeInfoManager;
 
   /** Creates builder objects for surface forms. */
   private final ProxyFactory _proxyFactory;
@@ -97,11 +97,11 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
   private final StringCharacterIterator _surfaceFormIter = new StringCharacterIterator("");
 
   /** Construct an XML dictionary parser. */
-  public XSDictParser(BuildContext context, TypeInfoManager typeInfo,
+  public XSDictParser(BuildContext context, TypeInfoManager typeInfoManager,
       DictionaryProxy dict, ProxyFactory proxyFactory, BuildProgressListeners progressListeners)
       throws DLTException, BuildStopException {
     _context = context;
-    _typeInfo = typeInfo;
+    _typeInfoManager = typeInfoManager;
     _dict = dict;
     _proxyFactory = proxyFactory;
     _progressListeners = progressListeners;
@@ -208,9 +208,9 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
     // under the type info for the containing element (annotation or dictionary).
     NestedElementInfo nestedAnnotationInfo;
     if (_nestedElementInfoList.isEmpty()) {
-      nestedAnnotationInfo = _typeInfo.findGlobalNestedElementInfo(uri, _currLocalName);
+      nestedAnnotationInfo = _typeInfoManager.findGlobalNestedElementInfo(uri, _currLocalName);
     } else {
-      NestedElementInfo currAnnotationInfo = (NestedElementInfo) _nestedElementInfoList
+      NestedElementInfo currAnnotationInfo = _nestedElementInfoList
           .get(_nestedElementInfoList.size() - 1);
       nestedAnnotationInfo = currAnnotationInfo.find(uri, _currLocalName);
     }
@@ -223,7 +223,7 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
       throw new BuildStopException();
     }
 
-    Map typeInfoMap = nestedAnnotationInfo.getTypeInfo();
+    Map<AnnotationType, TypeInfo> typeInfoMap = nestedAnnotationInfo.getTypeInfo();
 
     if (typeInfoMap == null) {
       Log.logError("error.notype", new Object[] {uri, localName, qName, getCurrentLineNumber()});
@@ -233,7 +233,7 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
     // iterate in the order defined by AnnotationType.ORDER, which is the
     // order in which the annotation types must be interpreted.
     for (int i = 0; i < AnnotationType.ORDER.length; i++) {
-      TypeInfo typeInfo = (TypeInfo) typeInfoMap.get(AnnotationType.ORDER[i]);
+      TypeInfo typeInfo = typeInfoMap.get(AnnotationType.ORDER[i]);
       if (typeInfo != null) {
         if (Log.isTraceEnabled()) {
           Log.logTrace("trace.eltype", typeInfo);
@@ -265,16 +265,16 @@ class XSDictParser extends DefaultHandler implements TypeInfoSupport {
       Log.logTrace("trace.elend", new Object[] {uri, localName, qName, getCurrentLineNumber()});
     }
     _currLocalName = localName;
-    NestedElementInfo nestedAnnotationInfo = (NestedElementInfo) _nestedElementInfoList
+    NestedElementInfo nestedAnnotationInfo = _nestedElementInfoList
         .remove(_nestedElementInfoList.size() - 1);
-    Map typeInfoMap = nestedAnnotationInfo.getTypeInfo();
+    Map<AnnotationType, TypeInfo> typeInfoMap = nestedAnnotationInfo.getTypeInfo();
     if (typeInfoMap == null) {
       Log.logError("error.notypeend", new Object[] {uri, localName, qName, getCurrentLineNumber()});
       throw new BuildStopException();
     }
     // iterate in the reverse of the order defined by AnnotationType.ORDER.
     for (int i = AnnotationType.ORDER.length - 1; i >= 0; i--) {
-      TypeInfo typeInfo = (TypeInfo) typeInfoMap.get(AnnotationType.ORDER[i]);
+      TypeInfo typeInfo = typeInfoMap.get(AnnotationType.ORDER[i]);
       if (typeInfo != null) {
         if (Log.isTraceEnabled()) {
           Log.logTrace("trace.eltype", typeInfo);

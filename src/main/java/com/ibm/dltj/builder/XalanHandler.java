@@ -40,7 +40,7 @@ class XalanHandler {
   /**
    * Use the Apache Xalan implementation for XSL transformations.
    */
-  static void setUseXalanSYstemProperties() {
+  static void setUseXalanSystemProperties() {
     System.setProperty(PROP_TRANSFORM_TRANSFORMERFACTORY,
         TransformerFactoryImpl.class.getName());
   }

@@ -137,7 +137,7 @@ class XmlOptions extends DefaultHandler {
    */
   private void setProperty(String tag, String data) {
     // look up the tag, then invoke based on the type of method
-    Method method = (Method) _setMethods.get(tag);
+    Method method = _setMethods.get(tag);
     if (method != null) {
       try {
         method.invoke(_context, new String[] { data }); // method corresponding to tag

@@ -4,9 +4,9 @@ public class BuildProgressEvent {
 
 	private final int _count;
 	
-	public BuildProgressEvent(int interval) {
+	public BuildProgressEvent(int count) {
 		super();
-		_count = interval;
+		_count = count;
 	}
 	
 	public int getCount() { return _count; }

@@ -12,14 +12,14 @@ public class BuildProgressListeners {
 		return "\n\n(C) Copyright Example Corp. 2005, 2009.\n\n";
 	}	
 
-	public void addListener(BuildProgressListener displayer) {
-		if ( ! _progressListeners.contains(displayer) ) {
-			_progressListeners.add(displayer);
+	public void addListener(BuildProgressListener listener) {
+		if ( ! _progressListeners.contains(listener) ) {
+			_progressListeners.add(listener);
 		}
 	}
 
-	public void removeListener(BuildProgressListener displayer) {
-		_progressListeners.remove(displayer);
+	public void removeListener(BuildProgressListener listener) {
+		_progressListeners.remove(listener);
 	}
 
 	

@@ -136,9 +136,8 @@ public class JarUtil
                                  ZipOutputStream jarOut)
     throws IOException
   {
-    ZipEntry menifest_entry = new ZipEntry("META-INF/MANIFEST.MF");
-    jarOut.putNextEntry(menifest_entry);
-    manifest.write((new BufferedOutputStream(jarOut)));
+    jarOut.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+    manifest.write(new BufferedOutputStream(jarOut));
 
     // Required to finish the entry.
     jarOut.closeEntry();

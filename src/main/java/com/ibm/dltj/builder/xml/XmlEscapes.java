@@ -40,8 +40,7 @@ public class XmlEscapes {
        else
           sb.append( XML_REPLACEMENTS[chIdx]);
     }
-    String result = new String(sb);
-    return result;
+    return new String(sb);
   }
 
 }

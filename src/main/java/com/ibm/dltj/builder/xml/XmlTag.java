@@ -79,8 +79,7 @@ public class  XmlTag
 
   public  void  addAttribute(String aname, int avalue)
   {
-    String strval= Integer.toString(avalue);
-    addAttribute(aname, strval, false);
+    addAttribute(aname, Integer.toString(avalue), false);
   }
 
 
@@ -92,8 +91,7 @@ public class  XmlTag
 
   public  void  addAttribute(String aname, boolean avalue)
   {
-    String strval = Boolean.toString(avalue);
-    addAttribute(aname, strval, false);
+    addAttribute(aname, Boolean.toString(avalue), false);
   }
 
 
