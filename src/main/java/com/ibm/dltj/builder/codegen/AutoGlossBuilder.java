@@ -194,7 +194,7 @@ class AutoGlossBuilder
    * @param elname element name
    * @return class name
    */
-  public static String getGlossName(String elname)
+  public static String getGlossClassName(String elname)
   {
     // is this a standard gloss name
     if (elname.startsWith("com.ibm.dltj.gloss.user")) { //$NON-NLS-1$

@@ -66,7 +66,7 @@ class DataGlossBuildMap
   }
   
   
-  void buildGlosses(final BuildContext buildContext, final BuilderSupport sourceWriter, final Map<GlossName, Class<?>> glossClassMap)
+  void buildGlosses(final BuildContext buildContext, final BuilderSupport support, final Map<GlossName, Class<?>> glossClassMap)
     throws BuildStopException, DLTException
   {
     for (final Iterator<GlossBuildInfoRef> buildInfoRefItr = _glossBuildInfoMap.values().iterator(); buildInfoRefItr.hasNext();)
@@ -74,7 +74,7 @@ class DataGlossBuildMap
       final GlossBuildInfoRef buildInfoRef = buildInfoRefItr.next();
       final GlossBuildInfo buildInfo = buildInfoRef.getBuildInfo();
       
-      final Class<?> glossClass = buildInfo.buildGloss(buildContext, sourceWriter);
+      final Class<?> glossClass = buildInfo.buildGloss(buildContext, support);
       
       glossClassMap.put(buildInfo.getGlossName(), glossClass);
     }

@@ -82,8 +82,7 @@ class EntryGlossAssembler
                               final boolean multiple) 
     throws BuildStopException
   {
-    final TypeInfo typeInfo = (TypeInfo)
-      elementInfo.getTypeInfo().get(AnnotationType.DATA);
+    final TypeInfo typeInfo = elementInfo.getTypeInfo().get(AnnotationType.DATA);
     final AnnotationTypeData td = typeInfo.getTypeData();
     final GlossName glossName = td.getGlossName();
     if (glossName == null)

@@ -108,8 +108,7 @@ class GlossAssembler
       final TypeInfo typeInfo = (TypeInfo)
         typeMap.get(AnnotationType.UIMA_SUBTYPE);
       final AnnotationTypeData uimaTypeData = typeInfo.getTypeData();
-      final UimaType nextType = uimaTypeData.getUimaType();
-      nestedType = nextType;
+      nestedType = uimaTypeData.getUimaType();
     }
     
     // Process data glosses for elements
@@ -134,8 +133,7 @@ class GlossAssembler
   private void processElementForEntry(final NestedElementInfo elementInfo) 
     throws BuildStopException, DLTException
   {
-    final TypeInfo typeInfo = (TypeInfo)
-      elementInfo.getTypeInfo().get(AnnotationType.ENTRY);
+    final TypeInfo typeInfo = elementInfo.getTypeInfo().get(AnnotationType.ENTRY);
     final AnnotationTypeData td = typeInfo.getTypeData();
     final GlossName glossName = getElementGlossName(elementInfo, td);
     if (!glossName.isUserGloss())
@@ -165,8 +163,7 @@ class GlossAssembler
   private void processElementForEntryMember(final NestedElementInfo elementInfo)
     throws BuildStopException, DLTException
   {
-    final TypeInfo typeInfo = (TypeInfo)
-      elementInfo.getTypeInfo().get(AnnotationType.ENTRY_MEMBER);
+    final TypeInfo typeInfo = elementInfo.getTypeInfo().get(AnnotationType.ENTRY_MEMBER);
     final AnnotationTypeData td = typeInfo.getTypeData();
     final GlossName glossName = getElementGlossName(elementInfo, td);
     if (!glossName.isUserGloss())
@@ -202,7 +199,7 @@ class GlossAssembler
     if (glossName == null)
     {
       final String glossClassName = 
-        AutoGlossBuilder.getGlossName(elementInfo.getElName());
+        AutoGlossBuilder.getGlossClassName(elementInfo.getElName());
       glossName = new GlossName("com.ibm.dltj.gloss.user", glossClassName);
     }
     return glossName;
@@ -213,8 +210,7 @@ class GlossAssembler
                                      boolean multiple, UimaType uimaType) 
     throws BuildStopException
   {
-    final TypeInfo typeInfo = (TypeInfo)
-      elementInfo.getTypeInfo().get(AnnotationType.DATA);
+    final TypeInfo typeInfo = elementInfo.getTypeInfo().get(AnnotationType.DATA);
     final AnnotationTypeData td = typeInfo.getTypeData();
     final GlossName glossName = td.getGlossName();
     if (glossName == null)

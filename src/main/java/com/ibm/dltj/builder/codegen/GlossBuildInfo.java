@@ -119,9 +119,7 @@ class GlossBuildInfo
         return null;
       
       AutoGlossBuilder glossBuilder = new AutoGlossBuilder();
-      Class glossClass = glossBuilder.compileGloss(this, context, support);
-      
-      return glossClass;
+      return glossBuilder.compileGloss(this, context, support);
     }
     else
     {

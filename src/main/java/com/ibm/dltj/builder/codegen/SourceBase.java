@@ -120,9 +120,9 @@ abstract class SourceBase
 
   void writeImports(PrintWriter pw) {
     pw.println();
-    for (String I : _imports) {
+    for (String importName : _imports) {
       pw.print("import ");
-      pw.print(I);
+      pw.print(importName);
       pw.println(";");
     }
     pw.println();
@@ -146,10 +146,10 @@ abstract class SourceBase
   private void writeImplements( PrintWriter pw)
   {
     pw.print(" implements ");
-    Iterator<String> I = _implements.iterator();
-    while (I.hasNext()) {
-      pw.print(I.next());
-      if (I.hasNext()) { pw.print(", "); }
+    Iterator<String> iter = _implements.iterator();
+    while (iter.hasNext()) {
+      pw.print(iter.next());
+      if (iter.hasNext()) { pw.print(", "); }
     }
     pw.println();
   }

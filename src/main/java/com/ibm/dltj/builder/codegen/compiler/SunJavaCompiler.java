@@ -46,9 +46,7 @@ class SunJavaCompiler implements JavaCompiler {
 			Object o = c.newInstance();
 			Method m = c.getMethod("compile", COMPILE_ARGS_CLASSES);
 			PrintWriter out = new PrintWriter(System.err);
-			Object lret = m.invoke(o, new Object[]{args, out});
-			Integer iret = (Integer)lret;
-			ret = iret.intValue();
+			ret = ((Integer) m.invoke(o, new Object[]{args, out})).intValue();
 		} catch (ClassNotFoundException cnfe) {
 			Log.logError("error.nocompiler");
 			throw new BuildStopException();
