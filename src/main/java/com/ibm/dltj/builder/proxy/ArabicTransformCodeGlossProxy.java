@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.proxy;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Gloss;
 import com.ibm.dltj.builder.BuildStopException;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.builder.Log;
@@ -65,14 +64,13 @@ public class ArabicTransformCodeGlossProxy implements GlossProxy {
 		
 		final String value   = e.getValue();
 		final String surface = proxySupport.getCurrentSurfaceForm();
-		final Collection avoidCodes = ArabicTransformCodeGloss.getCodes(surface, value);
+		final Collection possibleCodes = ArabicTransformCodeGloss.getCodes(surface, value);
 		
-		registerCodes(avoidCodes);
+		registerCodes(possibleCodes);
 				
-		final String code = selectCode(avoidCodes);				
+		final String code = selectCode(possibleCodes);				
 						
-		final Gloss a = dict.addGloss(new ArabicTransformCodeGloss(code));			
-		glosses.add(a);
+		glosses.add(dict.addGloss(new ArabicTransformCodeGloss(code)));
 	}
 
 

@@ -27,8 +27,7 @@ class AutoGlossProxy implements GlossProxy {
 
 	AutoGlossProxy(GlossName glossName) throws BuildStopException {
 
-		AutoGlossManager instance = AutoGlossManager.getDefault();		
-		_glossClass = instance.getGlossClass(glossName);
+		_glossClass = AutoGlossManager.getDefault().getGlossClass(glossName);
 		if (null == _glossClass) {
 			
 			// We cannot continue

@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.proxy;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Gloss;
 import com.ibm.dltj.builder.BuildStopException;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.builder.Log;
@@ -40,9 +39,7 @@ public class CaseGlossProxy implements GlossProxy {
 
 		dict.registerGloss(28, com.ibm.dltj.gloss.CaseGloss.class);
 		
-		final Gloss                 a = dict.getDictionary().addGloss(28, new com.ibm.dltj.gloss.CaseGloss(e.getValue()));
-			
-		glosses.add(a);
+		glosses.add(dict.getDictionary().addGloss(28, new com.ibm.dltj.gloss.CaseGloss(e.getValue())));
 	}
 
 

@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.proxy;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Gloss;
 import com.ibm.dltj.builder.BuildStopException;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.builder.Log;
@@ -40,9 +39,7 @@ public class CatNameGlossProxy implements GlossProxy {
 
 		dict.registerGloss(19, com.ibm.dltj.gloss.CatNameGloss.class);
 		
-		final Gloss      a = dict.getDictionary().addCatNameGloss(e.getValue(), 0);
-			
-		glosses.add(a);
+		glosses.add(dict.getDictionary().addCatNameGloss(e.getValue(), 0));
 	}
 
 	

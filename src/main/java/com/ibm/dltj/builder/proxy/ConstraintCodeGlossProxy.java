@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.proxy;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Gloss;
 import com.ibm.dltj.builder.BuildStopException;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.builder.Log;
@@ -40,9 +39,7 @@ public class ConstraintCodeGlossProxy implements GlossProxy {
 
 		dict.registerGloss(27,  com.ibm.dltj.gloss.ConstraintCodeGloss.class);
 		
-		final Gloss                 a = dict.addGloss(new com.ibm.dltj.gloss.ConstraintCodeGloss(e.getValue().charAt(0)));
-			
-		glosses.add(a);
+		glosses.add(dict.addGloss(new com.ibm.dltj.gloss.ConstraintCodeGloss(e.getValue().charAt(0))));
 	}
 
 

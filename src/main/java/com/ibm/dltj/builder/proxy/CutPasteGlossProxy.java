@@ -39,25 +39,25 @@ public class CutPasteGlossProxy implements GlossProxy {
 		final DictionarySupport   dict     = proxySupport.getDictionarySupport();	
 		
 		// Multiple word surface form is treated as Type 11
-		final Gloss a;
+		final Gloss gloss;
 		if ( proxySupport.getCurrentSurfaceForm().indexOf(' ') != -1 ) {
 			
 			dict.registerGloss(11, com.ibm.dltj.gloss.LemmaGloss.class);
 			
-			a = dict.getDictionary().addLemmaGloss(e.getValue());	
+			gloss = dict.getDictionary().addLemmaGloss(e.getValue());	
 			
 		} else {
 		
 			// single word cut and paste lemma designated as Type 12
 			dict.registerGloss(12, com.ibm.dltj.gloss.CutPasteGloss.class);		
-			a = dict.getDictionary().addCutPasteGloss(
+			gloss = dict.getDictionary().addCutPasteGloss(
 					proxySupport.getCurrentSurfaceForm(), 
 					e.getValue(), 
 					12, 
 					0);
 			
 		}
-		glosses.add(a);
+		glosses.add(gloss);
 	}
 
 

@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 /**
  * Supplies access to ElementData objects.  This functionality underlies the GlossData and 
- * LingData objects as well as the multiple javax.sax collapsed XML construct.   
+ * LingData objects as well as the multiple org.xml.sax collapsed XML construct.   
  *
  */
 public interface ElementDataProvider {

@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.proxy;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Gloss;
 import com.ibm.dltj.builder.BuildStopException;
 import com.ibm.dltj.builder.DictionarySupport;
 import com.ibm.dltj.builder.Log;
@@ -28,10 +27,10 @@ public class FeatureSetGlossProxy implements GlossProxy {
 			throws DLTException, BuildStopException {
 		
 		final ElementData    pos        = elementData.get("POSName");
-		final ElementData    el8        = elementData.get("DECOMP_FLAG_ALONE");
-		final ElementData    el9        = elementData.get("DECOMP_FLAG_BEGINNING");
-		final ElementData    el10       = elementData.get("DECOMP_FLAG_MIDDLE");
-		final ElementData    el11       = elementData.get("DECOMP_FLAG_END");
+		final ElementData    decompAlone = elementData.get("DECOMP_FLAG_ALONE");
+		final ElementData    decompBeginning = elementData.get("DECOMP_FLAG_BEGINNING");
+		final ElementData    decompMiddle = elementData.get("DECOMP_FLAG_MIDDLE");
+		final ElementData    decompEnd  = elementData.get("DECOMP_FLAG_END");
 		final ElementData    det        = elementData.get("DETERMINER");
 		final ElementData    sw         = elementData.get("STOPWORD");
 		final ElementData    cs         = elementData.get("CORRECTLYSPELT");
@@ -43,10 +42,10 @@ public class FeatureSetGlossProxy implements GlossProxy {
 				|| null == sw 
 				|| null == cs 
 				|| null == sugg 
-				|| null == el8 
-				|| null == el9
-				|| null == el11
-				|| null == el10
+				|| null == decompAlone 
+				|| null == decompBeginning
+				|| null == decompEnd
+				|| null == decompMiddle
 				|| null == comp) {
 			
 			Log.logError("error.misselements", "FeatureSetGloss", proxySupport.getCurrentLineNumber());
@@ -59,11 +58,11 @@ public class FeatureSetGlossProxy implements GlossProxy {
 			throw(new  BuildStopException());
 		}
 		
-		int decompData = (0);           // Default is not part of decomposition
-		decompData |= (el8.getBoolValue(false) ? 1 : 0);
-		decompData |= (el9.getBoolValue(false) ? 2 : 0);
-		decompData |= (el10.getBoolValue(false) ? 4 : 0);
-		decompData |= (el11.getBoolValue(false) ? 8 : 0);
+		int decompData = 0;           // Default is not part of decomposition
+		decompData |= (decompAlone.getBoolValue(false) ? 1 : 0);
+		decompData |= (decompBeginning.getBoolValue(false) ? 2 : 0);
+		decompData |= (decompMiddle.getBoolValue(false) ? 4 : 0);
+		decompData |= (decompEnd.getBoolValue(false) ? 8 : 0);
 		
 		Integer posInt = PosUtil.getPosValue(pos.getValue(), proxySupport);
 		
@@ -75,15 +74,14 @@ public class FeatureSetGlossProxy implements GlossProxy {
 
 		dict.registerGloss(15, com.ibm.dltj.gloss.FeatureSetGloss.class);
 			
-		final Gloss                 a      = dict.getDictionary().addFeatureSetGloss(
+		glosses.add(dict.getDictionary().addFeatureSetGloss(
 				posInt, 
 				decompData, 
 				false, 
 				sw.getBoolValue(false), 
 				cs.getBoolValue(true),
 				sugg.getBoolValue(true), 
-				compositional);
-		glosses.add(a);
+				compositional));
 	}
 
 	

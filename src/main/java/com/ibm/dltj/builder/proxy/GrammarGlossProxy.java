@@ -134,9 +134,9 @@ public class GrammarGlossProxy implements GlossProxy {
         // Get the gram (as a list of integers)
         //-----------------------------------------------------
         
-        int[] gram =( getElements(
+        int[] gram = getElements(
                 (epos == null) ? null : epos.getValue(null),
-                (usage == null) ? null : usage.getValue(null)));
+                (usage == null) ? null : usage.getValue(null));
         
         if(gram == null) {
             return;
@@ -162,9 +162,9 @@ public class GrammarGlossProxy implements GlossProxy {
         
         if(extpos != null) {
             
-            String a[] = extpos.trim().split(" "); //$NON-NLS-1$            
-            for(int j=0; j<a.length; ++j)
-                il.add(getExtPosFlags(a[j].trim())); 
+            String extposTokens[] = extpos.trim().split(" "); //$NON-NLS-1$            
+            for(int j=0; j<extposTokens.length; ++j)
+                il.add(getExtPosFlags(extposTokens[j].trim())); 
         }
         
         addUsage(il, usage);

@@ -48,16 +48,13 @@ public class HyphenationRuleGlossProxy implements ContainerGlossProxy, GlossProx
         }
         
         final DictionarySupport d = ps.getDictionarySupport();
-        final Class<HyphenationRuleGloss> C = HyphenationRuleGloss.class;
-        d.registerGloss(84, C);
+        d.registerGloss(84, HyphenationRuleGloss.class);
         
-        final Gloss ret = d.addGloss( 
+        return d.addGloss( 
                 new HyphenationRuleGloss(rightContext.getValue(), leftContext.getValue(),
                         replacementContext.getValue(), leftLengthScreen.getIntValue(0), bodyRightLengthScreen.getIntValue(0),
                         ruleNumber.getIntValue(0), eState.getIntValue(0),
                         nState.getIntValue(0), state.getIntValue(0), escapedCharacters.getIntValue(0)));
-        
-        return ret;
     }
     
     public Object processGlossContainer(ProxySupport ps, GlossesContainer c) throws BuildStopException, DLTException {
@@ -66,8 +63,7 @@ public class HyphenationRuleGlossProxy implements ContainerGlossProxy, GlossProx
         if(dp == null)
             return null;
         
-        final Gloss g = buildGloss(ps, dp);        
-        return g;
+        return buildGloss(ps, dp);
     }
     
     private GlossData buildGlossData(GlossesContainer c, ProxySupport ps) throws BuildStopException { 

@@ -54,8 +54,7 @@ public class IntegerGlossProxy implements GlossProxy, ContainerGlossProxy {
         if(dp == null)
             return null;
         
-        Gloss g = buildGloss(ps, dp);        
-        return g;
+        return buildGloss(ps, dp);
     }
     
     private GlossData buildGlossData(GlossesContainer c, ProxySupport ps) throws BuildStopException { 

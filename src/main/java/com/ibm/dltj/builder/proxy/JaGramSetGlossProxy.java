@@ -184,7 +184,7 @@ public class JaGramSetGlossProxy implements GlossProxy {
             return;
         }
         
-	if(l.size() == 1 && ((Long) l.get(0)).longValue() == 0) {
+	if(l.size() == 1 && l.get(0).longValue() == 0) {
 	    //We've got a bulk data item without any params.
 	    //This pulls in whatever is need from the JaMorphGloss
 	    createJaGramSetGloss(ps, c);

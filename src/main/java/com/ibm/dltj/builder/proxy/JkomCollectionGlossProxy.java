@@ -37,12 +37,10 @@ public class JkomCollectionGlossProxy implements ContainerGlossProxy {
         l.clear();
         
         final DictionarySupport d = ps.getDictionarySupport();
-        final Class<JkomCollectionGloss> gc = JkomCollectionGloss.class;
-        d.registerGloss(4, gc);
+        d.registerGloss(4, JkomCollectionGloss.class);
         
         //Create the gloss.
-        final Gloss jcg_v = d.getDictionary().addJkomBasedCollectionGls(jkoma[0], ga, 0);
-        return jcg_v;
+        return d.getDictionary().addJkomBasedCollectionGls(jkoma[0], ga, 0);
     }
 
     private void addToContents(GlossesContainer c, List<Gloss> l, int[] jkoma, ProxySupport ps) throws BuildStopException {

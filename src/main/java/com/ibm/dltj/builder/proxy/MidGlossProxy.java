@@ -45,9 +45,7 @@ public class MidGlossProxy implements ContainerGlossProxy
         
         ds.registerGloss(1, MidGloss.class); 
         
-        Gloss gloss = ds.getDictionary().addMorphGloss(glosses);
-        
-        return gloss;
+        return ds.getDictionary().addMorphGloss(glosses);
     }
     
     

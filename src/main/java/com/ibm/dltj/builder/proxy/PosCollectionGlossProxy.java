@@ -42,9 +42,7 @@ public class PosCollectionGlossProxy implements ContainerGlossProxy
         
         ds.registerGloss(2, PosCollectionGloss.class);
         
-        Gloss gloss = ds.getDictionary().addPosBasedCollectionGls(pos[0], glosses, 0 /*flags*/);
-        
-        return gloss;
+        return ds.getDictionary().addPosBasedCollectionGls(pos[0], glosses, 0 /*flags*/);
     }
     
 

@@ -96,10 +96,8 @@ public class TCRGlossProxy implements ContainerGlossProxy, GlossProxy
         DictionarySupport ds = ps.getDictionarySupport();
         
         ds.registerGloss(17, TCRGloss.class);
-        Gloss gloss = ds.getDictionary().addTCRGloss(type_int.intValue(), cost.getIntValue(0),
+        return ds.getDictionary().addTCRGloss(type_int.intValue(), cost.getIntValue(0),
                 flags, surfaceForm, 0 /* other flags */);
-        
-        return gloss;
     }
 
     

@@ -66,14 +66,14 @@ public class ZhCposGlossProxy implements GlossProxy
     
     private byte[] getCPosBytes(String value, ProxySupport ps) throws BuildStopException
     {
-        String [] posName = value.split(" ");
-        byte [] names = new byte[ posName.length ];
+        String [] posNames = value.split(" ");
+        byte [] posBytes = new byte[ posNames.length ];
         
-        for (int i = 0; i < posName.length; i++)
+        for (int i = 0; i < posNames.length; i++)
         {
             // the string might include options, like "adj(1)"
             
-            String name = posName[i];
+            String name = posNames[i];
             int parenIndex = name.indexOf('(');
             
             if (parenIndex > 0)
@@ -83,13 +83,13 @@ public class ZhCposGlossProxy implements GlossProxy
             
             if (posValue == null)
             {
-                Log.logError("error.badcpos", posName[i], ps.getCurrentLineNumber());
+                Log.logError("error.badcpos", posNames[i], ps.getCurrentLineNumber());
                 throw new BuildStopException();
             }
             
-            names[i] = posValue.byteValue();
+            posBytes[i] = posValue.byteValue();
         }
         
-        return names;
+        return posBytes;
     }
 }

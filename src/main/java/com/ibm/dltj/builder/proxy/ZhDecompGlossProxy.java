@@ -93,7 +93,7 @@ public class ZhDecompGlossProxy
         }
         if( !ed.hasValue() ) return;
         
-        final String part = ed.getValue((String)null);
+        final String part = ed.getValue(null);
         final String text = support.getCurrentSurfaceForm();
         int partOffset = text.indexOf(part);
         if( partOffset < 0 ) // part of current text not found
