@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.emf.common.util.EList;
@@ -189,22 +188,21 @@ public abstract class AnnotationParser
     
     private boolean matchPattern(String data, String pattern)
     {
-        Pattern pat = (Pattern)s_patterns.get(pattern);
+        Pattern pat = s_patterns.get(pattern);
         if( pat == null )
         {
             pat = Pattern.compile(pattern);
             s_patterns.put(pattern,pat);
         }
-        Matcher matcher = pat.matcher(data);
-        return matcher.matches();
+        return pat.matcher(data).matches();
     }
 
     private void parseErrorElement(Element element)
         throws BuildStopException
     {
         Log.logError("error.msg",element.getAttribute("msg"));
-        String fail = element.getAttribute("continue");
-        if( "true".equalsIgnoreCase(fail) ) return;
+        String continueAttr = element.getAttribute("continue");
+        if( "true".equalsIgnoreCase(continueAttr) ) return;
         throw new BuildStopException();
     }
     

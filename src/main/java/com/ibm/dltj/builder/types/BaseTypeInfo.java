@@ -69,8 +69,7 @@ abstract class BaseTypeInfo implements TypeInfo {
 
     protected boolean findEntryKey(TypeInfoSupport tis, Collection<ProcessingStackEntry> entries) throws BuildStopException {
         for (ProcessingStackEntry entry : entries) {
-            boolean foundGoodEntryKey = findEntryKey(tis, entry);
-            if (foundGoodEntryKey) {
+            if (findEntryKey(tis, entry)) {
                 return true;
             }
         }

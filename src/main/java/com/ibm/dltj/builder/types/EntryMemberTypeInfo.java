@@ -22,14 +22,14 @@ class EntryMemberTypeInfo extends AbstractEntryTypeInfo implements MemberTypeInf
 	}
 
     /**
-     * @param className class name
+     * @param elemName element name
      * @param annos parent context
      * @param glossProxyFactory factory for gloss proxies
      */
-    EntryMemberTypeInfo(String className, AnnotationInfo annos,
+    EntryMemberTypeInfo(String elemName, AnnotationInfo annos,
             ProxyFactory glossProxyFactory)
     throws BuildStopException {
-        super(className, annos, annos.getTypeData(AnnotationType.ENTRY_MEMBER), glossProxyFactory);
+        super(elemName, annos, annos.getTypeData(AnnotationType.ENTRY_MEMBER), glossProxyFactory);
     }
 
     /**

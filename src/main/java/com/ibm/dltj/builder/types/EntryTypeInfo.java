@@ -19,9 +19,9 @@ class EntryTypeInfo extends AbstractEntryTypeInfo implements TypeInfo,
 		return "\n\n(C) Copyright IBM Corp. 2005, 2009.\n\n";
 	}
 
-	EntryTypeInfo(String className, AnnotationInfo annos,
+	EntryTypeInfo(String elemName, AnnotationInfo annos,
             ProxyFactory glossProxyFactory) throws BuildStopException {
-        super(className, annos, annos.getTypeData(AnnotationType.ENTRY), glossProxyFactory);
+        super(elemName, annos, annos.getTypeData(AnnotationType.ENTRY), glossProxyFactory);
     }
 
     /**

@@ -51,8 +51,7 @@ public class XSDictType implements TypeInfoManager {
 
     public static XSDictType readSchema(BuildContext bc, BuilderSupport bs, ProxyFactory pf) 
         throws BuildStopException, DLTException, IOException {
-        XSDictType xsdt = new XSDictType(bc, bs, pf);
-        return xsdt;
+        return new XSDictType(bc, bs, pf);
     }
 
     private final ResourceSet     _resourceSet = new ResourceSetImpl();
@@ -71,22 +70,22 @@ public class XSDictType implements TypeInfoManager {
         _proxyFactory = pf;
         
         XSDSchema schema = load();
-        List<?> elements = schema.getElementDeclarations();
+        List<XSDElementDeclaration> elements = schema.getElementDeclarations();
         
         // fill in _entryMemberToCollectionAndGroups
         // which is used during parse of nested elements
-        for(XSDElementDeclaration elementG : (List<XSDElementDeclaration>) elements) {
+        for(XSDElementDeclaration elementG : elements) {
             processEntryCollection(elementG);
         }
         
         // fill in the annotations of global elements
         // these are used to parse references during nested element parsing
-        for(XSDElementDeclaration elementG : (List<XSDElementDeclaration>) elements) {
+        for(XSDElementDeclaration elementG : elements) {
             processGlobalElement(elementG);
         }
 
         // fill in nested elements
-        for(XSDElementDeclaration elementG : (List<XSDElementDeclaration>) elements) {
+        for(XSDElementDeclaration elementG : elements) {
             processNestedElements(elementG);
         }
 
@@ -131,10 +130,10 @@ public class XSDictType implements TypeInfoManager {
         }
     }
 
-    private void parseEntryCollectionComplexType(XSDComplexTypeDefinition elementC,
+    private void parseEntryCollectionComplexType(XSDComplexTypeDefinition complexType,
             List<NestedElementInfo> entryCollectionAndGroups, boolean isCollection) 
                 throws BuildStopException {
-        XSDComplexTypeContent content = elementC.getContent();
+        XSDComplexTypeContent content = complexType.getContent();
         if(content instanceof XSDParticle) {
             parseEntryCollectionParticle((XSDParticle) content, entryCollectionAndGroups, isCollection);
         }
@@ -157,9 +156,9 @@ public class XSDictType implements TypeInfoManager {
 
     private void parseEntryCollectionModelGroup(XSDModelGroup term,
             List<NestedElementInfo> entryCollectionAndGroups, boolean isCollection) throws BuildStopException {
-        EList<?> particles = term.getParticles();
+        EList<XSDParticle> particles = term.getParticles();
         if(particles == null) return;
-        for( XSDParticle p: (EList<XSDParticle>) particles ) {
+        for( XSDParticle p: particles ) {
             parseEntryCollectionParticle(p, entryCollectionAndGroups, isCollection);
         }
     }
@@ -169,12 +168,12 @@ public class XSDictType implements TypeInfoManager {
                 throws BuildStopException {
         AnnotationInfo ai = new AnnotationInfo();
         ai.parseTypeOnly(term, _context);
-        List<NestedElementInfo> newNageList = entryCollectionAndGroups;
+        List<NestedElementInfo> nestedCollectionAndGroups = entryCollectionAndGroups;
         if(ai.hasAnnotationType(AnnotationType.ENTRY_GROUP)) {
-            // when we get to an entry group, we create a new instance of _entryCollectionAndGroups
+            // when we get to an entry group, we create a new instance of entryCollectionAndGroups
             // containing all of the parents that we parsed *plus* this group
-            newNageList = new ArrayList<NestedElementInfo>(entryCollectionAndGroups);
-            newNageList.add(TypeInfoFactory.getTypeInfo(term, _context, _proxyFactory));
+            nestedCollectionAndGroups = new ArrayList<NestedElementInfo>(entryCollectionAndGroups);
+            nestedCollectionAndGroups.add(TypeInfoFactory.getTypeInfo(term, _context, _proxyFactory));
         } else if( ai.hasAnnotationType(AnnotationType.ENTRY_MEMBER)) {
             // when we get to an entry member, we stop collecting AND we map this entry members 
             // URI to the entry collection and groups that embody it
@@ -188,7 +187,7 @@ public class XSDictType implements TypeInfoManager {
             // otherwise we use assume we're building a collection of groups, so just add to it
             entryCollectionAndGroups.add(TypeInfoFactory.getTypeInfo(term, _context, _proxyFactory));
         }
-        parseEntryCollectionType(term, newNageList, isCollection);
+        parseEntryCollectionType(term, nestedCollectionAndGroups, isCollection);
     }
 
     // Collects top level elements that will have NestedElementInfo added to in future steps
@@ -221,9 +220,9 @@ public class XSDictType implements TypeInfoManager {
         }
     }
 
-    private void parseElementComplexType(XSDComplexTypeDefinition elementC, NestedElementInfo nei, boolean multiple) 
+    private void parseElementComplexType(XSDComplexTypeDefinition complexType, NestedElementInfo nei, boolean multiple) 
         throws BuildStopException, DLTException {
-        XSDComplexTypeContent content = elementC.getContent();
+        XSDComplexTypeContent content = complexType.getContent();
         if(content instanceof XSDParticle) {
             parseElementParticle((XSDParticle) content, nei, multiple);
         }
@@ -242,7 +241,7 @@ public class XSDictType implements TypeInfoManager {
         if(p == null) return;
         if(p.isSetMaxOccurs()) {
             int maxOccurs = p.getMaxOccurs();
-            multiple = multiple || maxOccurs > 1 || maxOccurs == -1;   // a particle of a repeated group repeats too
+            multiple = multiple || maxOccurs > 1 || maxOccurs == XSDParticle.UNBOUNDED;   // a particle of a repeated group repeats too
         }
         
         XSDParticleContent particleContent = p.getContent();
@@ -291,11 +290,11 @@ public class XSDictType implements TypeInfoManager {
      */
     private void parseElementModelGroup(XSDModelGroup term, NestedElementInfo nei, boolean multiple) 
         throws BuildStopException, DLTException {
-        EList<?> particles = term.getParticles();
+        EList<XSDParticle> particles = term.getParticles();
         if(particles == null) {
             return;
         }
-        for( XSDParticle p: (EList<XSDParticle>) particles ) {
+        for( XSDParticle p: particles ) {
             parseElementParticle(p, nei, multiple);
         }
     }
@@ -318,10 +317,10 @@ public class XSDictType implements TypeInfoManager {
         processDataGlossTypeHierarchy(dict_entry, false, new TreeSet<GlossName>());
     }
 
-    private void processDataGlossTypeHierarchy(NestedElementInfo dict_entry, boolean multiple, Set<GlossName> parentGlosses) 
+    private void processDataGlossTypeHierarchy(NestedElementInfo parent, boolean multiple, Set<GlossName> parentGlosses) 
         throws BuildStopException, DLTException {
-        for(NestedElementInfo.InfoRef nei : dict_entry.getNestedElementInfo().values()) {
-            processDataGlossElementInfo(nei, multiple, parentGlosses);
+        for(NestedElementInfo.InfoRef infoRef : parent.getNestedElementInfo().values()) {
+            processDataGlossElementInfo(infoRef, multiple, parentGlosses);
         }
     }
 
@@ -377,7 +376,7 @@ public class XSDictType implements TypeInfoManager {
 
     private void processElementForData(NestedElementInfo nei, Set<GlossName> parentGlosses) 
     {
-        GlossName glossName = ((TypeInfo) nei.getTypeInfo().get(AnnotationType.DATA)).getTypeData().getGlossName();
+        GlossName glossName = nei.getTypeInfo().get(AnnotationType.DATA).getTypeData().getGlossName();
         if(glossName != null && glossName.isUserGloss()) {
             parentGlosses.add(glossName);
         }
@@ -402,8 +401,7 @@ public class XSDictType implements TypeInfoManager {
         _resourceSet.setURIConverter(new XSURIConverter());
         URI uri = URI.createURI(_context.getSchema().toString());
         XSDResourceImpl schemaRes = (XSDResourceImpl)_resourceSet.getResource(uri, true);
-        XSDSchema schema = schemaRes.getSchema();
-        return schema;
+        return schemaRes.getSchema();
     }
 
     private class XSURIConverter extends URIConverterImpl {
@@ -449,8 +447,8 @@ public class XSDictType implements TypeInfoManager {
     /* (non-Javadoc)
      * @see com.ibm.dltj.builder.types.TypeInfoManager#findGlobalNestedElementInfo(java.lang.String, java.lang.String)
      */
-    public NestedElementInfo findGlobalNestedElementInfo(String elName, String elNameURI) {
-        return _globalNestedElementInfo.find(elName, elNameURI); 
+    public NestedElementInfo findGlobalNestedElementInfo(String namespaceUri, String localName) {
+        return _globalNestedElementInfo.find(namespaceUri, localName); 
     }
 
     /* (non-Javadoc)

@@ -433,15 +433,15 @@ UimaBuilder
             UimaTypeData  parentTypeData)
         throws BuildStopException
     {
-        List<NestedElementInfo> entryMembers =
+        List<NestedElementInfo> collectionAndGroups =
                 _typeInfoManager.findEntryCollectionAndGroupsFor(
                         elementInfo.getURI());
         
-        if (entryMembers == null || entryMembers.isEmpty()) {
+        if (collectionAndGroups == null || collectionAndGroups.isEmpty()) {
             return;
         }
         
-        for (NestedElementInfo entryInfo: entryMembers) {
+        for (NestedElementInfo entryInfo: collectionAndGroups) {
             processDataAndAttributes(entryInfo, parentTypeData, false);
         }
     }

@@ -240,15 +240,15 @@ UimaFeature
      *      The DOM structure used in building the document's XML tags.
      * @param outputs
      *      The DOM "outputs" element.
-     * @param customNamespaceName
-     *      A custom namespace name.
+     * @param typeName
+     *      The name of the UIMA type the feature belongs to.
      */
     void
-    addTypeOutput(Document document, Node outputs, String customNamespaceName)
+    addTypeOutput(Document document, Node outputs, String typeName)
     {
         Element feature = document.createElement(
                 Tags.EL_FEATURE);
-        Text text = document.createTextNode(customNamespaceName
+        Text text = document.createTextNode(typeName
                 + ':' + getName());
         feature.appendChild(text);
         

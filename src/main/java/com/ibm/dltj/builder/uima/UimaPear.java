@@ -71,7 +71,7 @@ public class UimaPear {
 
     private static final String INSTALL_XML = "install.xml"; //$NON-NLS-1$
     private static final String STANDARD = "standard"; //$NON-NLS-1$
-    private static final String $MAIN_ROOT = "$main_root/"; //$NON-NLS-1$
+    private static final String MAIN_ROOT = "$main_root/"; //$NON-NLS-1$
 
     private static final String LANGWARE60_XML = "langware.xml"; //$NON-NLS-1$
     private static final String TYPESYS_XML = "typesys.xml"; //$NON-NLS-1$
@@ -383,7 +383,7 @@ public class UimaPear {
         DomUtil.removeChildren(valueElement);
         Element stringElement = doc.createElement("string"); //$NON-NLS-1$
         valueElement.appendChild(stringElement);
-        stringElement.appendChild(doc.createTextNode($MAIN_ROOT + DIR_RESOURCES));
+        stringElement.appendChild(doc.createTextNode(MAIN_ROOT + DIR_RESOURCES));
     }
 
 
@@ -522,7 +522,7 @@ public class UimaPear {
      * @return the descriptor filename for the PEAR's DESC entry
      */
     private String getDesc() {
-        return $MAIN_ROOT + DIR_DESC + LANGWARE60_XML;
+        return MAIN_ROOT + DIR_DESC + LANGWARE60_XML;
     }
 
 

@@ -92,8 +92,8 @@ class UimaTypeData implements UimaConstants {
      */
     void writeTags(final IndentedPrintWriter out) {
 
-        XmlTag typename = new XmlTag("typeDescription"); //$NON-NLS-1$
-        typename.printOpen(out);
+        XmlTag typeDescriptionTag = new XmlTag("typeDescription"); //$NON-NLS-1$
+        typeDescriptionTag.printOpen(out);
 
         out.incIndent();
         out.println();
@@ -105,7 +105,7 @@ class UimaTypeData implements UimaConstants {
 
         out.decIndent();
         out.println();
-        typename.printClose(out);
+        typeDescriptionTag.printClose(out);
     }
 
 
