@@ -42,9 +42,9 @@ class ProcessMultiWord implements FormatProcessor {
 		_dictionarySupport = dictionarySupport;
 		BuildContext bc = _support.getBuildContext();
 		_session = new Session(bc.getLocale());
-		Dictionary[] surfaceForm = bc.getSupportDictionaries();
+		Dictionary[] supportDicts = bc.getSupportDictionaries();
 		Dictionary[] oov = bc.getOOVDictionaries();
-		_session.setDictionaries(surfaceForm, oov, null);
+		_session.setDictionaries(supportDicts, oov, null);
 		_session.setProcessingMode(4);
 		_session.open(0, 1, 0);
 	}
@@ -64,8 +64,7 @@ class ProcessMultiWord implements FormatProcessor {
 		if (!this.removeIfCreateDuplication(mwug)) {
 			_dictionarySupport.addGloss(mwug);
 		}	
-		boolean found = text.getFound();
-		if (!found) {
+		if (!text.getFound()) {
 			Log.logWarning("warn.noword", s, _support.getCurrentLineNumber());
 		}		
 	}

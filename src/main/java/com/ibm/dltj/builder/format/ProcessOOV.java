@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.format;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.builder.BuildContext;
 import com.ibm.dltj.builder.Log;
 import com.ibm.dltj.builder.oov.OOVProcessor;
 import com.ibm.dltj.builder.oov.OOVTransformation;
@@ -15,8 +14,7 @@ class ProcessOOV extends ProcessWord implements FormatProcessor {
 	
 	ProcessOOV(TypeInfoSupport support) {
 		super(support);
-		BuildContext bc = support.getBuildContext();
-		bc.setReverse(true);
+		support.getBuildContext().setReverse(true);
 	}
 	/**
 	 * Terminate the processing.

@@ -120,8 +120,8 @@ class TestBase {
 	static void traceFailWords(Iterator<Map.Entry<String,FailData>> i) {
 		while (i.hasNext()) {
 			Map.Entry<String,FailData> me = i.next();
-			String s = (String)me.getKey();
-			FailData fd = (FailData)me.getValue();
+			String s = me.getKey();
+			FailData fd = me.getValue();
 			Log.logMsg("trace.badglosscollection", s);
 			Log.logMsg("trace.glosscollectionactual", fd.getActual());
 			Log.logMsg("trace.glosscollectionexpected", fd.getExpected());

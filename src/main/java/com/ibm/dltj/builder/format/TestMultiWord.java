@@ -1,7 +1,6 @@
 package com.ibm.dltj.builder.format;
 
 import com.ibm.dltj.DLTException;
-import com.ibm.dltj.Dictionary;
 import com.ibm.dltj.builder.Log;
 import com.ibm.dltj.builder.namedentity.TestDictionarySupport;
 import com.ibm.dltj.builder.types.TypeInfoSupport;
@@ -21,8 +20,7 @@ class TestMultiWord extends ProcessMultiWord {
 	 */
 	public void terminate() throws DLTException {
 		TestDictionarySupport tds = (TestDictionarySupport)_dictionarySupport;
-		Dictionary d = _support.getDictionarySupport().getDictionary();
-		tds.compare(d);
+		tds.compare(_support.getDictionarySupport().getDictionary());
 		Log.logMsg("msg.testne", tds.getSuccess(), tds.getFail());
 	}
 

@@ -35,9 +35,7 @@ class TestOOV
 			traceFailWords(_failWords.entrySet().iterator());
 		}
 		_failWords.clear();
-		Integer succ = new Integer(_successes);
-		Integer fail  = new Integer(_fails);
-		Log.logMsg("msg.testoov", succ, fail);
+		Log.logMsg("msg.testoov", new Integer(_successes), new Integer(_fails));
 		if (_fails > 0) {
 			throw new BuildStopException();
 		}
@@ -51,7 +49,7 @@ class TestOOV
 	}
 
 	private void processSF(GlossCollection glosses, String surfaceForm) {
-		FailData failData = (FailData)_failWords.remove(surfaceForm);
+		FailData failData = _failWords.remove(surfaceForm);
     	if (failData != null) {
     		GlossCollection ofailed = failData.getActual();
     		ofailed.addAll(glosses);

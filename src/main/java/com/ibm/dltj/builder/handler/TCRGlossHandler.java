@@ -26,8 +26,8 @@ public class TCRGlossHandler extends AbstractElementHandler
     public Object startElement(HandlerSupport support, Attributes atts) throws DLTException
     {
         int type = getIntAttribute(atts, "type");
-        int count = getIntAttribute(atts, "cost");
-        int probability = getIntAttribute(atts, "bofa", 0x02);
+        int cost = getIntAttribute(atts, "cost");
+        int flags = getIntAttribute(atts, "bofa", 0x02);
 
         String rule = atts.getValue("rule");
 
@@ -42,7 +42,7 @@ public class TCRGlossHandler extends AbstractElementHandler
 				(tcrGlossClass = loadClass("com.ibm.dltj.gloss.TCRGloss")));
 	
 		return support.getDictionarySupport().getDictionary()
-			.addTCRGloss(type, count, probability, rule, 0);
+			.addTCRGloss(type, cost, flags, rule, 0);
     }
 
 	// Resolve a class by name; a missing class is reported as a missing class definition

@@ -38,8 +38,8 @@ public class TypedArrayGlossHandler extends AbstractElementHandler
 	 */
     public Object endElement(HandlerSupport support, List children) throws DLTException
 	{
-    	Gloss asd[] = new Gloss[children.size()];
-    	children.toArray(asd);
+    	Gloss subGlosses[] = new Gloss[children.size()];
+    	children.toArray(subGlosses);
 
 		StringGloss tag;
 		tag = support.getDictionarySupport().addStringGloss(support.getCurrentElementLocalName());
@@ -50,7 +50,7 @@ public class TypedArrayGlossHandler extends AbstractElementHandler
 				(typedVectorGlossClass = loadClass("com.ibm.dltj.gloss.TypedVectorGloss")));
 	
 		return support.getDictionarySupport().getDictionary()
-			.addTypedVectorGloss(tag, asd, 0);
+			.addTypedVectorGloss(tag, subGlosses, 0);
 	}
 
 	// Resolve a class by name; a missing class is reported as a missing class definition

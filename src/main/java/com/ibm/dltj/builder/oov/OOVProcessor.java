@@ -71,8 +71,7 @@ public abstract class OOVProcessor
             newsubgloss[j] = support.addGloss(subgloss[j]);
         }
         newsubgloss[subgloss.length] = support.addGloss(new MorphRuleGloss(0));
-        Gloss n = support.addGloss(new MidGloss(newsubgloss));
-        return n;
+        return support.addGloss(new MidGloss(newsubgloss));
     }
 
 

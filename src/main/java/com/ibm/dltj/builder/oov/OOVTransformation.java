@@ -46,7 +46,7 @@ public class OOVTransformation extends OOVProcessor
         
         Iterator<OOVNode> nodeIter = _nodeMap.values().iterator();
         while(nodeIter.hasNext()) {
-            OOVNode onode = (OOVNode)nodeIter.next();
+            OOVNode onode = nodeIter.next();
             onode.dispose();
         }
     }
@@ -67,7 +67,7 @@ public class OOVTransformation extends OOVProcessor
             while(idx < maxidx) {
                 if (_net.transitionPresent(nodeid,idx)) {
                     int child_id = _net.transitionValue(nodeid,idx);
-                    OOVNode child = (OOVNode) _nodeMap.get(new Integer(child_id));
+                    OOVNode child = _nodeMap.get(new Integer(child_id));
                     if (child == null) {
                         child = new OOVNode(child_id);
                     }
@@ -111,7 +111,7 @@ public class OOVTransformation extends OOVProcessor
             }
             Iterator<OOVNode> childIter = _nextnodes.iterator();
             while(childIter.hasNext()) {
-                OOVNode child = (OOVNode)childIter.next();
+                OOVNode child = childIter.next();
                 if (child.containsNonDeletableGloss(depth)) {
                     return true;
                 }
@@ -188,7 +188,7 @@ public class OOVTransformation extends OOVProcessor
                 if (idx < _net.getFirstLinkIndex()) return false;
                 int arrayIdx = Arrays.binarySearch(_node._nextidx, idx);
                 if (arrayIdx<0) return false;
-                OOVNode nextNode = (OOVNode)_node._nextnodes.get(arrayIdx);
+                OOVNode nextNode = _node._nextnodes.get(arrayIdx);
                 return nextNode.nodePresent(this);
             }
         }
@@ -211,7 +211,7 @@ public class OOVTransformation extends OOVProcessor
         public Merger.MergerNode getTransition(int idx) {
             int arrayIdx = Arrays.binarySearch(_node._nextidx, idx);
             assert(arrayIdx>=0);
-            OOVNode child = (OOVNode)_node._nextnodes.get(arrayIdx);
+            OOVNode child = _node._nextnodes.get(arrayIdx);
             return child.makeMergerNode(this);
         }
         public void finalizeCopy() {

@@ -87,7 +87,7 @@ public class OOVTraverse extends OOVProcessor
     }
     
     private OOVMorphologyCollection getNodeCollection(Node node) {
-        return (OOVMorphologyCollection)_nodeCollection.get(node);
+        return _nodeCollection.get(node);
     }
 
     private GlossCollection getNodeMostPopularGlossCollection(Node node, int depth, GlossCollection forbid) {
@@ -149,13 +149,13 @@ public class OOVTraverse extends OOVProcessor
                                          boolean concatenateDeterminedGlosses)
                              throws DLTException 
     {
-        if (child.getType() == 5) {
+        if (child.getType() == WritableNode.END) {
             // We have special transitions, like a transition to the end word.
             return (depth>=OOV_SHORTWORD_THRESHOLD) && 
                 child.getGloss().equals(usersGlossCollection);
         } 
         
-        if (child.getType() == 6) {
+        if (child.getType() == WritableNode.PTR_GLOSS) {
             return trimChildPtrGlossNode(child, usersGlossCollection, parent, ofs, depth, concatenateDeterminedGlosses);
         }
 
@@ -183,7 +183,7 @@ public class OOVTraverse extends OOVProcessor
                  * node.
                  */
                 ((WritableNode)parent.get_trans(ofs)).deallocate();
-                WritableNode newChild = (WritableNode)_fsa.newNode(5,0);
+                WritableNode newChild = (WritableNode)_fsa.newNode(WritableNode.END,0);
                 newChild.setGloss(OOVProcessor.getGenericCollection(overwriteGlossCollection, _support));
                 
                 parent.set_trans(ofs,newChild);
@@ -194,7 +194,7 @@ public class OOVTraverse extends OOVProcessor
             if (overwriteGlossCollection != null) {
                 // FIXME: Ought to check for MorphRules, and not create double.
                 WritableNode oldchild = (WritableNode)parent.get_trans(ofs);
-                WritableNode addedChild = (WritableNode)_fsa.newNode(6,1);
+                WritableNode addedChild = (WritableNode)_fsa.newNode(WritableNode.PTR_GLOSS,1);
                 addedChild.setGloss(OOVProcessor.getGenericCollection(overwriteGlossCollection, _support));
                 addedChild.set_trans(0,oldchild);
                 parent.set_trans(ofs, addedChild);
@@ -240,10 +240,10 @@ public class OOVTraverse extends OOVProcessor
             if (!madeChild) {
                 if (timportant) {
                     WritableNode newparent = (WritableNode)parent.get_trans(ofs);
-                    if (newparent.getType()!=6) 
+                    if (newparent.getType()!=WritableNode.PTR_GLOSS) 
                         throw new DLTException(Messages.get("error.ptrglossex"));
                     WritableNode newNewparent = (WritableNode)_fsa.newNode(
-                            5,
+                            WritableNode.END,
                              0);
                     newNewparent.setGloss(OOVProcessor.getGenericCollection(usersGlossCollection, _support));
                     parent.set_trans(ofs,newNewparent);
@@ -270,12 +270,12 @@ public class OOVTraverse extends OOVProcessor
             
             if (timportant) {
                 WritableNode newparent = (WritableNode)parent.get_trans(ofs);
-                if (newparent.getType()!=6) 
+                if (newparent.getType()!=WritableNode.PTR_GLOSS) 
                     throw new DLTException(Messages.get("error.ptrglossex"));
                 
                 // Now we mod. Note that we keep the gloss collection on 'newparent'
                 WritableNode newNewparent = (WritableNode)_fsa.newNode(
-                                                   5,
+                                                   WritableNode.END,
                                                     0);
                 newNewparent.setGloss(newparent.getGloss());
                 parent.set_trans(ofs,newNewparent);
@@ -295,10 +295,10 @@ public class OOVTraverse extends OOVProcessor
         
         if (timportant) {
             WritableNode newparent = (WritableNode)parent.get_trans(ofs);
-            if (newparent.getType()!=6) 
+            if (newparent.getType()!=WritableNode.PTR_GLOSS) 
                 throw new DLTException(Messages.get("error.ptrglossex"));
             WritableNode newNewparent = (WritableNode)_fsa.newNode(
-                                               5,
+                                               WritableNode.END,
                                                 0);
             newNewparent.setGloss(OOVProcessor.getGenericCollection(overwriteGlossCollection, _support));
             newparent.set_trans(0,newNewparent);
@@ -308,12 +308,12 @@ public class OOVTraverse extends OOVProcessor
             // now, restructure the tree as follows:  this needs to act as if
             // nothing was deleted really.
             WritableNode newparent = (WritableNode)parent.get_trans(ofs);
-            if (newparent.getType()!=6) 
+            if (newparent.getType()!=WritableNode.PTR_GLOSS) 
                 throw new DLTException(Messages.get("error.ptrglossex"));
 
             // Start w/ tail.            
             WritableNode newNewparent = (WritableNode)_fsa.newNode(
-                                               6,
+                                               WritableNode.PTR_GLOSS,
                                                1);
             newNewparent.setGloss(OOVProcessor.getGenericCollection(overwriteGlossCollection, _support));
 
@@ -330,9 +330,9 @@ public class OOVTraverse extends OOVProcessor
         WritableNode newnode;
         // A PtrGloss node is rebuilt with just its gloss, any other node is
         // duplicated without the transition.
-        if (node.getType()==6) {
+        if (node.getType()==WritableNode.PTR_GLOSS) {
             // This isn't a dup, but it's a copy.
-            newnode = (WritableNode)_fsa.newNode(6, 1);
+            newnode = (WritableNode)_fsa.newNode(WritableNode.PTR_GLOSS, 1);
             newnode.setGloss(node.getGloss());
         } else {
             newnode = (WritableNode)node.dupRemoveChar(achar);
