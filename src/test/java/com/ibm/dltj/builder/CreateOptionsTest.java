@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -99,8 +98,7 @@ public class CreateOptionsTest {
         cmd[3] = DictionaryBuilder.class.getName();
         System.arraycopy(args, 0, cmd, 4, args.length);
         Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        InputStream in = p.getInputStream();
-        String out = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(out, expectedExit, p.waitFor());
         return out;
     }

@@ -36,7 +36,7 @@ public class InputOutputTest {
     @Rule
     public TemporaryFolder _tmp = new TemporaryFolder();
 
-    private File dic(String name) {
+    private File tempFile(String name) {
         return new File(_tmp.getRoot(), name);
     }
 
@@ -48,7 +48,7 @@ public class InputOutputTest {
 
     @Test
     public void optionsFileIsReadWhereItStandsAndLaterArgumentsOverrideIt() throws Exception {
-        File first = dic("first.dic"), last = dic("last.dic");
+        File first = tempFile("first.dic"), last = tempFile("last.dic");
         String log = BuilderTestSupport.run("-d", first.getPath(), "-config", "examples/options.xml",
                 "-d", last.getPath());
         assertTrue(log, log.contains("6 entries processed"));
@@ -61,12 +61,12 @@ public class InputOutputTest {
         File config = BuilderTestSupport.write(_tmp.getRoot(), "bad.xml", "<options><colour>red</colour>"
                 + "<processedinterval>lots</processedinterval><input>examples/example.xml</input></options>");
         File malformed = BuilderTestSupport.write(_tmp.getRoot(), "malformed.xml", "<options>\n<input>x</options>");
-        File out = dic("bad.dic");
+        File out = tempFile("bad.dic");
         String log = build("-config", config.getPath(), "-d", out.getPath());
         assertTrue(log, log.contains("Unknown element <colour>") && log.contains("Invocation failed"));
         assertEquals(2, BuilderTestSupport.lookup(out, "run").size());
         assertTrue(out.delete());
-        log = build("-config", dic("missing.xml").getPath(), "-config", config.getPath(), "-d", out.getPath());
+        log = build("-config", tempFile("missing.xml").getPath(), "-config", config.getPath(), "-d", out.getPath());
         assertTrue(log, log.contains("File not found") && log.contains("Build stopped") && !out.exists());
         log = build("-config", malformed.getPath(), "-config", config.getPath(), "-d", out.getPath());
         assertTrue(log, log.contains("Line 2: fatal XML error: The element type") && !out.exists());
@@ -74,7 +74,7 @@ public class InputOutputTest {
 
     @Test
     public void stylesheetTransformsTheSource() throws Exception {
-        File out = dic("wordlist.dic");
+        File out = tempFile("wordlist.dic");
         String log = build("-t", "examples/wordlist.xsl", "-i", "examples/wordlist.xml", "-d", out.getPath());
         assertTrue(log, log.contains("3 entries processed"));
         List<String> trees = BuilderTestSupport.lookup(out, "trees");
@@ -83,34 +83,34 @@ public class InputOutputTest {
 
     @Test
     public void readsGzipAndStandardInput() throws Exception {
-        File gz = dic("example.xml.gz");
+        File gz = tempFile("example.xml.gz");
         try (OutputStream out = new GZIPOutputStream(new FileOutputStream(gz))) {
             Files.copy(new File("examples/example.xml").toPath(), out);
         }
-        build("-i", gz.getPath(), "-d", dic("gz.dic").getPath());
-        assertEquals(2, BuilderTestSupport.lookup(dic("gz.dic"), "run").size());
+        build("-i", gz.getPath(), "-d", tempFile("gz.dic").getPath());
+        assertEquals(2, BuilderTestSupport.lookup(tempFile("gz.dic"), "run").size());
 
         InputStream stdin = System.in;
         try (InputStream in = new FileInputStream("examples/example.xml")) {
             System.setIn(in);
-            build("-i", "-", "-d", dic("stdin.dic").getPath());
+            build("-i", "-", "-d", tempFile("stdin.dic").getPath());
         } finally {
             System.setIn(stdin);
         }
-        assertEquals(2, BuilderTestSupport.lookup(dic("stdin.dic"), "run").size());
+        assertEquals(2, BuilderTestSupport.lookup(tempFile("stdin.dic"), "run").size());
     }
 
     @Test
     public void logsToAFileAndToASocket() throws Exception {
-        File logFile = dic("build.log");
-        build("-log", logFile.getPath(), "-i", "examples/example.xml", "-d", dic("log.dic").getPath());
+        File logFile = tempFile("build.log");
+        build("-log", logFile.getPath(), "-i", "examples/example.xml", "-d", tempFile("log.dic").getPath());
         String log = new String(Files.readAllBytes(logFile.toPath()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("6 entries processed"));
 
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
             server.setSoTimeout(10000);
             build("-logsocket", "127.0.0.1:" + server.getLocalPort(), "-i", "examples/example.xml",
-                    "-d", dic("socket.dic").getPath());
+                    "-d", tempFile("socket.dic").getPath());
             try (Socket socket = server.accept()) {
                 socket.setSoTimeout(10000);
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -139,7 +139,7 @@ public class InputOutputTest {
         BuildContext context = builder.getBuildContext();
         context.setSchema("examples/example.xsd");
         context.setInFileName("examples/example.xml");
-        context.setOutFileName(dic("listened.dic").getPath());
+        context.setOutFileName(tempFile("listened.dic").getPath());
         List<Integer> counts = new ArrayList<Integer>();
         BuildProgressListener listener = e -> counts.add(e.getCount());
         builder.addListener(listener);

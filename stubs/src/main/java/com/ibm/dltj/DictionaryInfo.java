@@ -94,11 +94,11 @@ public class DictionaryInfo {
 
     /**
      * Records a build step: the tool and its settings.
-     * @param steps the settings, as Map.Entry objects (key=value) or any objects
+     * @param settings the settings, as Map.Entry objects (key=value) or any objects
      */
-    public void addBuildHistoryStep(String tool, Collection<?> steps) {
+    public void addBuildHistoryStep(String tool, Collection<?> settings) {
         StringBuilder b = new StringBuilder(tool);
-        for (Object o : steps) {
+        for (Object o : settings) {
             b.append(b.length() == tool.length() ? ": " : "; ");
             if (o instanceof Map.Entry)
                 b.append(((Map.Entry<?, ?>) o).getKey()).append('=').append(((Map.Entry<?, ?>) o).getValue());
